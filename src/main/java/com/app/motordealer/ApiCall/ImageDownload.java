@@ -1,0 +1,71 @@
+package com.app.motordealer.ApiCall;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Loads one image from the server path given at construction; the execute arguments are ignored.
+ */
+public class ImageDownload extends AsyncTask<String, Void, Bitmap> {
+
+    private ImageView thumbnail;
+    private String url;
+
+    private ProgressBar progressBar; //progress bar containing in listview's row
+
+    public ImageDownload(ImageView bmImage, String url, ProgressBar progressBar) {
+        this.thumbnail = bmImage;
+        this.url = url;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        //while loading hide image view and show progress bar
+
+        thumbnail.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected Bitmap doInBackground(String... urls) {
+
+        // Stays null when opening or decoding fails, and onPostExecute then sets a null bitmap,
+        // leaving the view blank.
+        Bitmap mIcon11 = null;
+
+        try {
+
+            //create url
+            InputStream in = new URL(ApiRequest.DOMAIN_URL + url).openStream();
+            mIcon11 = BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            Log.e("Error", e.getMessage());
+            e.printStackTrace();
+        }
+        return mIcon11;
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap result) {
+
+        //after loading image show image view and hid progress bar
+
+        thumbnail.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+
+        //set loaded image in image view
+
+        thumbnail.setImageBitmap(result);
+    }
+}

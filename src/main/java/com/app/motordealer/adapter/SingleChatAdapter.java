@@ -1,0 +1,128 @@
+package com.app.motordealer.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.motordealer.R;
+import com.app.motordealer.model.ChatMessage;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Chat bubbles for one conversation. The current user's messages are white and aligned to the end;
+ * other messages are light gray and aligned to the start.
+ */
+public class SingleChatAdapter extends BaseAdapter {
+    private ArrayList<ChatMessage> chatMessageList;
+    private Context mContext;
+    private String user_id;
+    /**
+     * The inflater is static, so each new adapter replaces the one used by all instances.
+     */
+    private static LayoutInflater inflater = null;
+    public SingleChatAdapter(Context mContext,Activity context, ArrayList<ChatMessage> userList,String user_id) {
+        super();
+        this.chatMessageList = userList;
+        this.mContext=mContext;
+        this.user_id=user_id;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+    @Override
+    public int getCount() {
+        return chatMessageList.size();
+    }
+    @Override
+    public Object getItem(int position) {
+        // This returns the position, not the ChatMessage. Callers that need the message must index
+        // chatMessageList themselves.
+        return position;
+    }
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ChatMessage chatMessage =   chatMessageList.get(position);
+        View vi = convertView;
+        if(convertView == null) {
+            vi = inflater.inflate(R.layout.chatbubble, null);
+        }
+
+        TextView msg = (TextView) vi.findViewById(R.id.message_text);
+        TextView msgDate = (TextView) vi.findViewById(R.id.msgDate);
+
+        String chagetTime = null;
+        String chagetDate = null;
+        // A sender value containing "sender" is shown with its raw time. All other messages have
+        // their date and time reformatted.
+        if (!chatMessage.getSender().contains("sender")) {
+            String inputPattern = "yyyy-MM-dd HH:mm:ss";
+            // K is the 0-11 hour, so a time part of "14:07:00" becomes "2:07PM" and "12:30:00"
+            // becomes "0:30PM".
+            String outputPattern = "K:mma";
+            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+
+            String datepattern = "dd-MMM-yy";
+            SimpleDateFormat dateFormat = new SimpleDateFormat(datepattern);
+
+            Date date = null;
+            try {
+                date = inputFormat.parse(chatMessage.getDate());
+                String str = dateFormat.format(date);
+                chagetDate = str;
+
+
+                // getTime is parsed with the full date-time pattern, so it must hold a whole
+                // "yyyy-MM-dd HH:mm:ss" value, not just a clock time.
+                Date time = inputFormat.parse(chatMessage.getTime());
+                String str1 = outputFormat.format(time);
+                chagetTime = str1;
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+        if (!chatMessage.getSender().contains("sender")) {
+            msgDate.setText(chagetDate + " " + chagetTime);
+        } else {
+            msgDate.setText(chatMessage.getTime());
+        }
+        msg.setText(chatMessage.getBody());
+
+        LinearLayout layout = (LinearLayout) vi.findViewById(R.id.bubble_layout);
+        LinearLayout parent_layout = (LinearLayout) vi.findViewById(R.id.bubble_layout_parent);
+        // user_id must be a decimal integer, or Integer.valueOf throws NumberFormatException. The
+        // comparison unboxes to int.
+        if(chatMessage.getActionUser()==Integer.valueOf(user_id)){
+            layout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+            // 8388613 is the value of Gravity.END.
+            parent_layout.setGravity(8388613);
+        }
+        else{
+            layout.setBackgroundColor(mContext.getResources().getColor(R.color.light_gray));
+            // 8388611 is the value of Gravity.START.
+            parent_layout.setGravity(8388611);
+
+        }
+        msg.setTextColor(Color.BLACK);
+        return vi;
+    }
+    /**
+     * This does not notify observers; the caller must call notifyDataSetChanged for the new
+     * message to appear.
+     */
+    public void add(ChatMessage object) {
+        chatMessageList.add(object);
+    }
+}
