@@ -174,13 +174,13 @@ public class AllOffersDetail extends AppCompatActivity {
                     expandable = true;
                     ObjectAnimator animation = ObjectAnimator.ofInt(Remarks, "maxLines", 40);
                     animation.setDuration(100).start();
-                    readMore.setText("Read More");
+                    readMore.setText("Read Less");
                 }
                 else{
                     expandable = false;
                     ObjectAnimator animation = ObjectAnimator.ofInt(Remarks, "maxLines",4);
                     animation.setDuration(100).start();
-                    readMore.setText("Read Less");
+                    readMore.setText("Read More");
                 }
 
             }

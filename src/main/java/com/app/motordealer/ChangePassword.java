@@ -138,7 +138,7 @@ public class ChangePassword extends AppCompatActivity {
 
                 if(IsSuccess){
                     Toast.makeText(ChangePassword.this,"Password has been changed.", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(getApplicationContext(), userInfo.class);
+                    Intent intent = new Intent(getApplicationContext(), Profile.class);
                     startActivity(intent);
                     finish();
 

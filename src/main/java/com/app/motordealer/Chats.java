@@ -285,10 +285,14 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
     }
 
     /**
-     * The server's chats are added to chatList on the background thread, and only a later notify
-     * refreshes the adapter. A failure partway through keeps the messages parsed up to that point.
+     * The server's chats are parsed on the background thread and handed to chatList and its
+     * adapter on the main thread. A failure partway through keeps the messages parsed up to that
+     * point.
      */
     private class getChats extends AsyncTask<String, Void, ChatMessage> {
+        ArrayList<ChatMessage> loadedChats = new ArrayList<>();
+
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -317,7 +321,7 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
                     // Both the time and the date are taken from the same message_time field.
                     chatMessage.setDate(jsonChats.getString("message_time"));
 
-                    chatList.add(chatMessage);
+                    loadedChats.add(chatMessage);
                 }
 
             } catch (Exception e) {
@@ -330,6 +334,8 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
         protected void onPostExecute(ChatMessage chatMessage) {
             super.onPostExecute(chatMessage);
 
+            chatList.addAll(loadedChats);
+            chatAdapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
         }
     }

@@ -83,10 +83,18 @@ public class SplashActivity extends Activity {
         }
 
 
-        // The lists below are filled on every onCreate, whether or not a connection is present.
-        // They are static and are appended to, not cleared, here, so a retry relaunch adds the
-        // same entries again. Each brand list starts with "Select Brand" so position 0 is a
+        // The offers fetch starts here apart from the companies chain and runs alongside it.
+        // Nothing waits for it to finish before screen navigation. It runs even when there is no
+        // connection; any failure is only logged.
+        new GetAllOffers().execute(CommanVariables.requestCode);
+
+        // The lists below are static and outlive this activity, so they are filled on the first
+        // start in this process only, whether or not a connection is present; a retry relaunch
+        // finds them filled. Each brand list starts with "Select Brand" so position 0 is a
         // prompt, and real models start at index 1.
+        if (!CarBrands.SelectCompany.isEmpty()) {
+            return;
+        }
         CarBrands.SelectCompany.add("Select Brand");
 
         CarBrands.AdamList.add("Select Brand");
@@ -712,11 +720,6 @@ public class SplashActivity extends Activity {
         SpinnerValues.SindhCitySpinner.add("Shaheed Benazir Abad");
         SpinnerValues.SindhCitySpinner.add("Shikarpur");
         SpinnerValues.SindhCitySpinner.add("Sukkur");
-
-        // The offers fetch starts here apart from the companies chain and runs alongside it.
-        // Nothing waits for it to finish before screen navigation. It runs even when there is no
-        // connection; any failure is only logged.
-        new GetAllOffers().execute(CommanVariables.requestCode);
     }
 
     /**
@@ -739,8 +742,10 @@ public class SplashActivity extends Activity {
 
                     JSONArray jsonArrCities = response.getJSONObject("result").getJSONArray("Reg City");
                     // The "Any" entry has id 0 and no name. arrRegCity and regsCitiesList are
-                    // filled in step, so index i in the string list matches index i in the object
-                    // list.
+                    // cleared and filled in step, so index i in the string list matches index i in
+                    // the object list.
+                    CommanVariables.regsCitiesList.clear();
+                    CommanVariables.arrRegCity.clear();
                     RegsCity regsCity = new RegsCity();
                     regsCity.setRegsCityId(0);
                     CommanVariables.regsCitiesList.add(regsCity);
@@ -804,9 +809,9 @@ public class SplashActivity extends Activity {
                 if (response.getInt("code") == 200) {
 
                     JSONArray jsonArrColors = response.getJSONObject("result").getJSONArray("colors");
-                    // Only the string list is cleared here. colorsList keeps its earlier entries
-                    // and is appended to.
+                    // Both lists are cleared, so a second start does not repeat the colours.
                     CommanVariables.arrColor.clear();
+                    CommanVariables.colorsList.clear();
                     Color color = new Color();
                     color.setColorId(0);
                     CommanVariables.colorsList.add(color);
@@ -954,8 +959,8 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Loads the first page of offers into CommanVariables.offersNewList, which this class appends
-     * to without clearing.
+     * Loads the first page of offers into CommanVariables.offersNewList, in place of what an
+     * earlier start loaded.
      */
     private class GetAllOffers extends AsyncTask<Integer, Void, Void> {
 
@@ -975,6 +980,7 @@ public class SplashActivity extends Activity {
                 if (response.getInt("code") == 200) {
 
                     JSONArray jsonArrOffers = response.getJSONObject("result").getJSONArray("Offers");
+                    CommanVariables.offersNewList.clear();
 
                     for (int i = 0; i < jsonArrOffers.length(); i++) {
 
@@ -1000,9 +1006,9 @@ public class SplashActivity extends Activity {
                         offers.setCreatedAt(jsonOffers.getString("created_at"));
                         CommanVariables.offersNewList.add(offers);
                     }
-                    // The counter advances only after a 200 response has been parsed in full. It
-                    // runs on the background thread.
-                    CommanVariables.requestCode++;
+                    // The next page News asks for is set only after a 200 response has been
+                    // parsed in full. It runs on the background thread.
+                    CommanVariables.requestCode = 2;
                 }
 
             } catch (Exception e) {

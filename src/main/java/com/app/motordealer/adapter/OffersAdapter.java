@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.app.motordealer.AllOffersDetail;
 import com.app.motordealer.ApiCall.ApiRequest;
 import com.app.motordealer.R;
+import com.app.motordealer.SavedAds;
 import com.app.motordealer.model.Offers;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -176,6 +177,8 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onClick(View v) {
                         Intent intent = new Intent(context, AllOffersDetail.class);
                         intent.putExtra("offerId", offers.getOfferId());
+                        // AllOffersDetail goes back to a fresh saved-ads list when opened from it
+                        intent.putExtra("onBack", context instanceof SavedAds ? 2 : 0);
                         context.startActivity(intent);
                     }
                 });

@@ -247,11 +247,11 @@ public class ReceivedRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // params[0] is used as the title and params[1] as the device registration id; the
             // values are joined into the form body as they are, without URL encoding.
-            String param = "title=" + params[0] + "&message=your friend request has been accepted&push_type=individual&user_idList=" + strUserId + "&regId=" + params[1];
+            String param = "title=" + params[0] + "&message=your friend request has been accepted&push_type=individual&user_id=" + strUserId + "&regId=" + params[1];
 
             try {
 
-                JSONObject jsonObject = ApiRequest.post("index.php", param).getJSONObject("result").getJSONObject("data");
+                JSONObject jsonObject = ApiRequest.post("api/index.php", param).getJSONObject("result").getJSONObject("data");
 
             } catch (Exception e) {
                 e.printStackTrace();

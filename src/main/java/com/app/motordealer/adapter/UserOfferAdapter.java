@@ -201,7 +201,7 @@ public class UserOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         myHolder.createdDate.setText(str);
 
         Picasso.with(context)
-                .load(offers.getThumbnail())
+                .load(ApiRequest.DOMAIN_URL + offers.getThumbnail())
                 .placeholder(R.drawable.loadingblack)
                 .error(R.drawable.noimg)
                 .into(myHolder.thumbnail);

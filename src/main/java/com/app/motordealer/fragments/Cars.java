@@ -129,9 +129,7 @@ public class Cars extends Fragment {
                         if (status == 1) {
                             JSONObject UserResponse;
                             if (userOne == Integer.valueOf(strUserId)) {
-                                // The two branches call paths that differ in letter case. On a
-                                // case-sensitive server they may not reach the same endpoint.
-                                UserResponse = ApiRequest.get("api/getofferbyid.php?user_id=" + userTwo);
+                                UserResponse = ApiRequest.get("api/getOfferById.php?user_id=" + userTwo);
                             } else {
                                 UserResponse = ApiRequest.get("api/getOfferById.php?user_id=" + userOne);
                             }
