@@ -143,27 +143,6 @@ public class AllOffersDetail extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
 
-        Remarks.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public  void onGlobalLayout() {
-                // The listener is removed first so it runs once, on the first layout after the
-                // remarks text is measured; leaving it would re-clamp the text on every later
-                // layout pass.
-                Remarks.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // expandable starts true, so this branch runs only on that first pass and leaves
-                // the flag false, which is the state the read more handler treats as collapsed.
-                if(expandable){
-                    expandable = false;
-                    if(Remarks.getLineCount()> 3){
-                        readMore.setVisibility(View.VISIBLE);
-                        // A zero-length animation sets maxLines to 3 at once; getLineCount is only
-                        // meaningful after layout, which is why this is done here and not in
-                        // onCreate.
-                        ObjectAnimator.ofInt(Remarks, "maxLines", 3).setDuration(0).start();
-                    }
-                }
-            }
-        });
         readMore.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -480,6 +459,29 @@ public class AllOffersDetail extends AppCompatActivity {
             city.setText(offers.getShowRoom() + ", " + offers.getCity());
             year.setText(offers.getYear() + "");
             Remarks.setText(offers.getRemarks());
+            // Registered once the remarks are set, so the first layout measures them
+            Remarks.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public  void onGlobalLayout() {
+                    // The listener is removed first so it runs once, on the first layout after the
+                    // remarks text is measured; leaving it would re-clamp the text on every later
+                    // layout pass.
+                    Remarks.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    // expandable starts true, so this branch runs only on that first pass and leaves
+                    // the flag false, which is the state the read more handler treats as collapsed.
+                    if(expandable){
+                        expandable = false;
+                        if(Remarks.getLineCount()> 3){
+                            readMore.setVisibility(View.VISIBLE);
+                            // maxLines is set to 3 at once (an animation would start from the
+                            // unlimited Integer.MAX_VALUE and overflow); getLineCount is only
+                            // meaningful after layout, which is why this is done here and not in
+                            // onCreate.
+                            Remarks.setMaxLines(3);
+                        }
+                    }
+                }
+            });
             mileage.setText(offers.getMileage() + " KM");
             regsCity.setText(offers.getCarNum());
             color.setText(offers.getColor());
