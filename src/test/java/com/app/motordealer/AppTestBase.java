@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -80,6 +81,18 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T open(Class<T> activity, Intent intent) {
         return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /**
+     * Opens the activity as a device does: its first frame, and so its options menu, comes before
+     * the API answers (the stub server holds its answers meanwhile).
+     */
+    protected <T extends Activity> T openBeforeAnswers(Class<T> activity, Intent intent) {
+        synchronized (server) {
+            T opened = open(activity, intent);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return opened;
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> activity) {

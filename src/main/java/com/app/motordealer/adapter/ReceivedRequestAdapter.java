@@ -194,6 +194,8 @@ public class ReceivedRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private class AcceptRequest extends AsyncTask<String, Void, Void> {
 
         Boolean IsSuccess = false;
+        // Taken when accept is clicked: the rebind that follows overwrites the adapter's fields
+        String name = userName, token = userToken;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -232,7 +234,7 @@ public class ReceivedRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // that were set when accept was clicked.
             if (IsSuccess) {
 
-                new sendNotification().execute(userName, userToken);
+                new sendNotification().execute(name, token);
 
             }
 
