@@ -3,10 +3,10 @@ package com.app.motordealer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.motordealer.ApiCall.ApiRequest;
@@ -77,6 +77,21 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits for the tasks the screen has queued so far: the app's AsyncTasks run one at a time, in order. */
+    protected static void settle() {
+        boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            protected void onPostExecute(Void none) {
+                done[0] = true;
+            }
+        }.execute();
+        waitUntil(() -> done[0]);
     }
 
     protected static <T extends Activity> T open(Class<T> activity, Intent intent) {
@@ -152,9 +167,5 @@ public abstract class AppTestBase {
 
     protected static boolean shown(View view) {
         return view.getVisibility() == View.VISIBLE;
-    }
-
-    protected static ViewGroup content(Activity activity) {
-        return activity.findViewById(android.R.id.content);
     }
 }
