@@ -292,7 +292,6 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
     private class getChats extends AsyncTask<String, Void, ChatMessage> {
         ArrayList<ChatMessage> loadedChats = new ArrayList<>();
 
-
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

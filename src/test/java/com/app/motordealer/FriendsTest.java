@@ -77,13 +77,6 @@ public class FriendsTest extends AppTestBase {
     }
 
     @Test
-    public void dealerWithoutFriendsSeesTheEmptyState() {
-        View root = tab(4, 5, com.app.motordealer.fragments.Friends.class);
-        assertTrue(shown(root.findViewById(R.id.noFriend)));
-        assertFalse(shown(list(root)));
-    }
-
-    @Test
     public void receivedRequestIsAcceptedWithAPushAndAnotherDeclined() throws Exception {
         RecyclerView list = list(tab(1, 6, com.app.motordealer.fragments.ReceivedRequests.class));
         assertEquals(Arrays.asList("Hamza Malik", "Zain Abbas"), texts(list, R.id.userName));
@@ -141,8 +134,12 @@ public class FriendsTest extends AppTestBase {
     }
 
     @Test
-    public void dealerWhoBlockedNobodySeesTheEmptyState() {
-        View root = tab(2, 8, com.app.motordealer.fragments.BlockDealers.class);
+    public void dealerWithoutFriendsOrBlocksSeesTheEmptyStates() {
+        View root = tab(4, 5, com.app.motordealer.fragments.Friends.class);
+        assertTrue(shown(root.findViewById(R.id.noFriend)));
+        assertFalse(shown(list(root)));
+
+        root = tab(2, 8, com.app.motordealer.fragments.BlockDealers.class);
         assertTrue(shown(root.findViewById(R.id.noBlock)));
         assertFalse(shown(list(root)));
     }
