@@ -402,6 +402,7 @@ public class DealerDetail extends AppCompatActivity {
             collapsing_toolbar.setTitle(userInfo.getShow_room());
             name.setText(userInfo.getName());
             city.setText(userInfo.getCity());
+            email.setText(userInfo.getEmail());
             member.setText(str);
 
         }

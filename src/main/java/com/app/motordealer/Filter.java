@@ -74,7 +74,10 @@ public class Filter extends AppCompatActivity {
         filter = getIntent().getStringExtra("filter");
         strUserId = UserPassword.getUserId(this);
 
-        companySpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, CommanVariables.arrCompany));
+        // "Any" first, as on the other spinners: no company, and the car list of no company
+        final List<String> companies = new ArrayList<>(CommanVariables.arrCompany);
+        companies.add(0, "Any");
+        companySpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, companies));
         carSpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, CarBrands.SelectCompany));
         modelSpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, CommanVariables.arrModel));
         colorSpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, CommanVariables.arrColor));
@@ -82,7 +85,7 @@ public class Filter extends AppCompatActivity {
         companySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-                carSpinner.setAdapter(new ArrayAdapter(Filter.this, android.R.layout.simple_spinner_dropdown_item, carList(CommanVariables.arrCompany.get(position))));
+                carSpinner.setAdapter(new ArrayAdapter(Filter.this, android.R.layout.simple_spinner_dropdown_item, carList(companies.get(position))));
             }
 
             @Override
@@ -200,6 +203,7 @@ public class Filter extends AppCompatActivity {
                         JSONObject jsonSearch = jsonArrSearches.getJSONObject(i);
                         Sell sell = new Sell();
                         sell.setNotificationId(jsonSearch.getInt("notification_id"));
+                        sell.setUserName(jsonSearch.getString("name"));
                         sell.setCompanyName(jsonSearch.getString("company_name"));
                         sell.setCarName(jsonSearch.getString("car_name"));
                         sell.setModel(jsonSearch.getInt("model"));

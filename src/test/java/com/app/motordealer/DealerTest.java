@@ -55,6 +55,7 @@ public class DealerTest extends AppTestBase {
         DealerDetail d = detail(1, 2, "Bilal Ahmed");
         assertEquals("Bilal Autos", ((CollapsingToolbarLayout) view(d, R.id.collapsing_toolbar)).getTitle().toString());
         assertEquals("Karachi", text(d, R.id.city));
+        assertEquals("bilal@dealer.test", text(d, R.id.email));
         assertEquals("07-Jan-18", text(d, R.id.member));
         assertEquals(Arrays.asList("Toyota Corolla Altis", "Honda City"), texts(view(d, R.id.recycler_view), R.id.DealerName));
 

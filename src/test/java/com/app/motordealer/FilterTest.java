@@ -87,12 +87,34 @@ public class FilterTest extends AppTestBase {
     }
 
     @Test
+    public void untouchedSpinnersStoreNoChoiceAndSellCarListsEveryBuyerAgain() {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("company_name", "Honda").commit();
+        Filter filter = openFilterFrom("SellCar", SellCar.class);
+        assertEquals(CarBrands.SelectCompany.size(), ((Spinner) view(filter, R.id.carSpinner)).getAdapter().getCount());
+        view(filter, R.id.search).performClick();
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context());
+        assertEquals("", prefs.getString("company_name", null));
+        assertEquals("", prefs.getString("carName", null));
+        MainActivity main = open(MainActivity.class, nextStarted(filter));
+        waitUntil(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SellCar && f.getView() != null) {
+                    return rows(f.getView().findViewById(R.id.rv_recycler_view)).size() == 5;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
     public void buyCarFilterListsTheSavedSearchesAndSavesANewOne() throws Exception {
         Filter filter = openFilterFrom("buyCar", BuyCar.class);
         RecyclerView list = view(filter, R.id.recycler_view);
         waitUntil(() -> rows(list).size() == 2 && cache().exists());
         assertEquals(Arrays.asList("want to buy Honda Civic.", "want to buy Toyota Corolla Altis, Black color &  model 2017."),
                 texts(list, R.id.buy));
+        assertEquals(Arrays.asList("Ali Khan", "Ali Khan"), texts(list, R.id.buyerName));
 
         choose(filter, R.id.companySpinner, "Suzuki"); // the car stays at "Select Brand", colour and city at "Any"
         choose(filter, R.id.modelSpinner, "2016");

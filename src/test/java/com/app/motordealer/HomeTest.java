@@ -88,7 +88,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void newsListsFirstPageLoadsTheNextOnScrollAndSearches() {
+    public void newsListsFirstPageLoadsTheNextOnScrollAndSearchesEveryLoadedPage() {
         signIn(1);
         MainActivity main = open(MainActivity.class, nextStarted(open(SplashActivity.class)));
         View news = tab(main, News.class);
@@ -113,6 +113,12 @@ public class HomeTest extends AppTestBase {
         assertTrue(texts(list, R.id.DealerName).containsAll(Arrays.asList("Honda City", "Suzuki Mehran VXR", "Toyota Corolla GLI")));
         assertTrue(texts(list, R.id.price).contains("PKR 1,950,000"));
         assertEquals(3, CommanVariables.requestCode);
+
+        // the search covers the pages loaded by scrolling, and clearing it shows them all again
+        search(news, "mehran");
+        waitUntil(() -> texts(list, R.id.DealerName).equals(Collections.singletonList("Suzuki Mehran VXR")));
+        search(news, "");
+        waitUntil(() -> rows(list).size() == 8);
     }
 
     @Test

@@ -63,6 +63,15 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
+     * Adds a page loaded later to the shown list and to the full set the filter searches.
+     */
+    public void addOffers(List<Offers> offers) {
+        MainList.addAll(offers);
+        data.addAll(offers);
+        notifyDataSetChanged();
+    }
+
+    /**
      * Created lazily and reused, so repeated calls return the same filter.
      */
     public Filter getFilter() {

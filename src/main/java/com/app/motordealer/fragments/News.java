@@ -25,6 +25,9 @@ import com.app.motordealer.utils.CommanVariables;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Marked as requiring API level M (Android 6.0, the "M" release).
  */
@@ -68,8 +71,7 @@ public class News extends Fragment {
         recycler_view.setHasFixedSize(true);
         recycler_view.setLayoutManager(mLayoutManager);
 
-        // The adapter wraps the shared list directly, so rows appended by the task show up after
-        // notifyDataSetChanged.
+        // The adapter wraps the shared list directly; the task hands it each later page.
         offersAdapter = new OffersAdapter(getActivity(), CommanVariables.offersNewList);
         recycler_view.setAdapter(offersAdapter);
 
@@ -120,6 +122,7 @@ public class News extends Fragment {
 
     private class GetAllOffers extends AsyncTask<Integer, Void, Void> {
 
+        List<Offers> page = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -161,9 +164,7 @@ public class News extends Fragment {
                             offers.setThumbnail(jsonOffers.getString("thumbnail"));
                             offers.setCreatedAt(jsonOffers.getString("created_at"));
 
-                            // The static list is appended from a background thread while the
-                            // adapter may be reading it on the main thread.
-                            CommanVariables.offersNewList.add(offers);
+                            page.add(offers);
                         }
 
                         // Advanced only after a 200 response, so a non-200 page is retried on the
@@ -185,7 +186,7 @@ public class News extends Fragment {
             progressBar.setVisibility(View.GONE);
             // Always refreshes, even if the load failed, so the progress bar is hidden in every
             // case.
-            offersAdapter.notifyDataSetChanged();
+            offersAdapter.addOffers(page);
 
         }
     }
