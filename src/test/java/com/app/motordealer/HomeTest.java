@@ -115,6 +115,8 @@ public class HomeTest extends AppTestBase {
         assertEquals(3, CommanVariables.requestCode);
 
         // the search covers the pages loaded by scrolling, and clearing it shows them all again
+        search(news, "mehrn");
+        waitUntil(() -> rows(list).isEmpty());
         search(news, "mehran");
         waitUntil(() -> texts(list, R.id.DealerName).equals(Collections.singletonList("Suzuki Mehran VXR")));
         search(news, "");
