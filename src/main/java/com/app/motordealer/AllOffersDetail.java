@@ -538,13 +538,15 @@ public class AllOffersDetail extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Status 2 hides the contact bar and the menu, in the same way as for the viewer's own
-            // offer. Unlike that path, menu is not null-checked here.
+            // offer; the menu only once it exists.
             if (isBlock == 2) {
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) priceCardView.getLayoutParams();
                 marginLayoutParams.setMargins(0, 10, 0, 10);
                 priceCardView.requestLayout();
                 mainLayout.setVisibility(View.GONE);
-                menu.setGroupVisible(R.id.mainMenu, false);
+                if (menu != null) {
+                    menu.setGroupVisible(R.id.mainMenu, false);
+                }
             }
         }
 
@@ -632,6 +634,10 @@ public class AllOffersDetail extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The menu may not exist yet when this finishes first
+            if (menu == null) {
+                return;
+            }
             if (Is_Saved == 1){
                 // The save action is assumed to be the first item of the menu.
                 menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.saved));

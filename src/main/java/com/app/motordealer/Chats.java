@@ -27,6 +27,7 @@ import com.app.motordealer.adapter.SingleChatAdapter;
 import com.app.motordealer.model.ChatMessage;
 import com.app.motordealer.model.Offers;
 import com.app.motordealer.model.UserInfo;
+import com.app.motordealer.utils.CommanVariables;
 import com.app.motordealer.utils.CommonMethods;
 import com.app.motordealer.utils.UserPassword;
 
@@ -181,16 +182,15 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
     public void sendTextMessage(View v) {
         String message = msg_edittext.getEditableText().toString();
 
-        // The body is built before the empty check, and it dereferences userInfo. userInfo is only
-        // set once getToken has finished, so sending before that point throws a
-        // NullPointerException.
-        String params = "user_one="+encode(strUserId)+"&user_two="+userInfo.getUserId()+"&offer_id="+offerId+"&message="+encode(message);
+        // The body is built before the empty check. The other user is the one this screen was
+        // opened for, so sending does not wait for getToken.
+        String params = "user_one="+encode(strUserId)+"&user_two="+userId+"&offer_id="+offerId+"&message="+encode(message);
 
         // An empty message sends nothing. Whitespace-only text is not empty, so it is still sent.
         if (!message.equalsIgnoreCase("")) {
 
             // The message is added to the list optimistically, right after the request starts. The
-            // local bubble stays even if the server later rejects it.
+            // local bubble stays even if the server later rejects it; a toast then tells so.
             new sendMessage().execute(params);
 
             ChatMessage chatMessage = new ChatMessage();
@@ -253,7 +253,7 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
 
     private class sendMessage extends AsyncTask<String, Void, Void> {
 
-        String message="";
+        String message=CommanVariables.requestFailed;
         Boolean IsSuccess=false;
 
         @Override
@@ -279,6 +279,8 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
 
                 new sendNotification().execute();
 
+            } else {
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -359,7 +361,7 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
 
     private class deleteChat extends AsyncTask<String, Void, Void> {
 
-        String message = "";
+        String message = CommanVariables.requestFailed;
         Boolean isSuccess = false;
 
         @Override
@@ -394,7 +396,7 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
 
 
             // The toast is shown whether or not the delete succeeded. After a network or parse
-            // error the message is empty.
+            // error it shows the failure text.
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
             if(isSuccess){

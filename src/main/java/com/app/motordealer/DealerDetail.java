@@ -187,11 +187,10 @@ public class DealerDetail extends AppCompatActivity {
         }else if (id == R.id.blockUser) {
 
             // A value of 2 is what getBlockUSerById reads as "status" and what blockUser sets
-            // after its call, so this branch sends the unblock request instead. isBlock is reset
-            // here, before the request completes.
+            // after a successful call, so this branch sends the unblock request instead. unBlockUser
+            // resets isBlock once the server has unblocked.
             if(isBlock==2){
                 new unBlockUser().execute(strUserId,String.valueOf(userInfo.getUserId()));
-                isBlock=0;
                 b=true;
             }else{
                 new blockUser().execute(strUserId,String.valueOf(userInfo.getUserId()));
@@ -208,19 +207,21 @@ public class DealerDetail extends AppCompatActivity {
     private class unBlockUser extends AsyncTask<String, Void, Void>{
         JSONObject response;
         JSONObject result;
-        String responseMessage;
+        String responseMessage = CommanVariables.requestFailed;
+        Boolean IsSuccess = false;
         @Override
         protected Void doInBackground(String... args) {
 
             String params="user_one="+args[0]+"&user_two="+args[1];
             try {
-                // Any failure in the request or parsing leaves responseMessage null, and the toast
+                // Any failure in the request or parsing leaves the failure text, and the toast
                 // still shows.
                 response= ApiRequest.post("api.php?action=unBlockFriend",params);
                 result=response.getJSONObject("result");
                 responseMessage=result.getString("message");
                 // The code is read but its value is not used.
                 result.getInt("code");
+                IsSuccess=result.getBoolean("IsSuccess");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -232,8 +233,11 @@ public class DealerDetail extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             Toast.makeText(getApplicationContext(),responseMessage,Toast.LENGTH_LONG).show();
-            MenuItem unblockItem = menu.findItem(R.id.blockUser);
-            unblockItem.setTitle("Block");
+            if(IsSuccess){
+                isBlock=0;
+                MenuItem unblockItem = menu.findItem(R.id.blockUser);
+                unblockItem.setTitle("Block");
+            }
         }
     }
 
@@ -255,6 +259,7 @@ public class DealerDetail extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                resultResponse=CommanVariables.requestFailed;
                 e.printStackTrace();
             }
 
@@ -266,10 +271,11 @@ public class DealerDetail extends AppCompatActivity {
             super.onPostExecute(aVoid);
             Toast.makeText(DealerDetail.this, resultResponse, Toast.LENGTH_LONG).show();
             MenuItem block = menu.findItem(R.id.blockUser);
-            // isBlock and the title switch to the unblocked-to-blocked state whatever the server
-            // answered. IsSuccess is computed but not read here.
-            isBlock=2;
-            block.setTitle("Unblock");
+            // isBlock and the title switch to the blocked state only when the server blocked.
+            if(IsSuccess){
+                isBlock=2;
+                block.setTitle("Unblock");
+            }
         }
     }
 
@@ -366,7 +372,7 @@ public class DealerDetail extends AppCompatActivity {
                     //Get The Block User By ID
                     new getBlockUSerById().execute(userInfo.getUserId());
                 }
-            }else{
+            }else if(menu!=null){
                 menu.setGroupVisible(R.id.userFriendMenu, false);
             }
             // onCreate creates a fresh empty list before this task starts, so size 0 means no

@@ -121,13 +121,13 @@ public class MyAds extends AppCompatActivity {
      */
     private class deleteAllOffers extends AsyncTask<String, Void, Void> {
 
-        String responseMsg = "";
+        String responseMsg = CommanVariables.requestFailed;
 
         @Override
         protected Void doInBackground(String... params) {
             try {
                 // The body is sent as "user_id=<id>"; if the call or JSON parsing throws,
-                // responseMsg stays empty and an empty toast is shown.
+                // responseMsg keeps the failure text for the toast.
                 JSONObject response = ApiRequest.post("api.php?action=deleteAllOffers", params[0]);
                 JSONObject result = response.getJSONObject("result");
                 responseMsg = result.getString("message");
@@ -174,7 +174,7 @@ public class MyAds extends AppCompatActivity {
                 // screen only through CommanVariables.offersList.
                 ApiUserAllOffers.getUserAllOffers(params[0]);
             } catch (Exception e) {
-                Log.e("Offers Exception", e.getMessage());
+                Log.e("Offers Exception", e.getMessage() != null ? e.getMessage() : e.toString());
             }
             return null;
         }

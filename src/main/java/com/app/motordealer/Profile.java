@@ -23,6 +23,8 @@ import android.widget.Toast;
 import com.app.motordealer.ApiCall.ApiRequest;
 import com.app.motordealer.ApiCall.ApiUserInfo;
 import com.app.motordealer.model.UserInfo;
+import com.app.motordealer.utils.CommanVariables;
+import com.app.motordealer.utils.CommonMethods;
 import com.app.motordealer.utils.SpinnerValues;
 import com.app.motordealer.utils.UserPassword;
 
@@ -114,6 +116,11 @@ public class Profile extends AppCompatActivity {
                 } else {
                     citySpinner.setAdapter(new ArrayAdapter(Profile.this, android.R.layout.simple_spinner_dropdown_item, SpinnerValues.SelectCitySpinner));
                 }
+                // The stored province, selected once the profile loaded, keeps its stored city
+                if (position == province_id) {
+                    citySpinner.setSelection(city_id);
+                    province_id = -1;
+                }
 
             }
 
@@ -188,29 +195,29 @@ public class Profile extends AppCompatActivity {
             pDialog.setMessage("Updating Profile...");
             pDialog.show();
             // Cancelable is turned off after show, so the dialog stays up until onPostExecute
-            // hides it.
+            // dismisses it.
             pDialog.setCancelable(false);
             super.onPreExecute();
         }
 
         @Override
         protected String doInBackground(String... param) {
-            // The values are joined into a form body without encoding, so an '&' or '=' in a name
-            // or phone number splits or corrupts the fields. Index 5 is city and index 4 is
-            // province, in the order passed from onOptionsItemSelected.
-            String params = "name=" + param[0] + "&show_room=" + param[1] + "&phone=" + param[2] + "&user_id=" + param[3]
-                    + "&city=" + param[5] + "&province_id=" + province_id + "&city_id=" + city_id + "&province=" + param[4] + "&country=" + param[6];
+            // The values are encoded into a form body. Index 5 is city and index 4 is province, in
+            // the order passed from onOptionsItemSelected.
+            String params = "name=" + CommonMethods.encode(param[0]) + "&show_room=" + CommonMethods.encode(param[1]) + "&phone=" + CommonMethods.encode(param[2]) + "&user_id=" + CommonMethods.encode(param[3])
+                    + "&city=" + CommonMethods.encode(param[5]) + "&province_id=" + province_id + "&city_id=" + city_id + "&province=" + CommonMethods.encode(param[4]) + "&country=" + CommonMethods.encode(param[6]);
             try {
                 response = ApiRequest.post("api.php?action=update", params);
                 result = response.getJSONObject("result");
                 resultResponse = result.getString("message");
                 int responseCode = response.getInt("code");
-                // IsSuccess is set only on code 200 and is not read afterwards; onPostExecute
-                // moves to MainActivity whether the update worked or not.
+                // IsSuccess is set only on code 200; onPostExecute moves to MainActivity only when
+                // the update worked.
                 if (responseCode == 200) {
                     IsSuccess = result.getBoolean("IsSuccess");
                 }
             } catch (Exception e) {
+                resultResponse = CommanVariables.requestFailed;
                 e.printStackTrace();
             }
             return null;
@@ -220,7 +227,11 @@ public class Profile extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (pDialog.isShowing()) {
-                pDialog.hide();
+                pDialog.dismiss();
+            }
+            if (!IsSuccess) {
+                Toast.makeText(Profile.this, resultResponse, Toast.LENGTH_LONG).show();
+                return;
             }
             Intent intent = new Intent(Profile.this, MainActivity.class);
             // The "myprofile" extra tells MainActivity which section to open.
@@ -266,7 +277,10 @@ public class Profile extends AppCompatActivity {
             userPhone.setText(userInfo.getPhone());
             userEmail.setText(userInfo.getEmail());
             // Province selection goes by the stored id as a list position, while the city list
-            // below is picked by province name; the two must agree.
+            // below is picked by province name; the two must agree. The listener may run after
+            // the posted city selection below, so it selects the stored city too.
+            province_id = userInfo.getProvinceId();
+            city_id = userInfo.getCityId();
             provinceSpinner.setSelection(userInfo.getProvinceId(), true);
 
             // A null province from the server would throw here, since equalsIgnoreCase is called

@@ -552,7 +552,6 @@ public class SplashActivity extends Activity {
         CarBrands.ToyotaList.add("Will");
         CarBrands.ToyotaList.add("Wish");
         CarBrands.ToyotaList.add("Yaris");
-        CarBrands.ToyotaList.add("iQ");
 
 
         // The country list has a single entry and no prompt, so index 0 is a real value.
@@ -1012,8 +1011,8 @@ public class SplashActivity extends Activity {
                 }
 
             } catch (Exception e) {
-                // The message is logged on its own; a null message is passed as is.
-                Log.e("Offers Exception", e.getMessage() == null ? e.getMessage() : e.getMessage());
+                // The message is logged on its own; an exception without one is logged by name.
+                Log.e("Offers Exception", e.getMessage() != null ? e.getMessage() : e.toString());
             }
 
 

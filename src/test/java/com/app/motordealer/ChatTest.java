@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.motordealer.utils.CommanVariables;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,6 +77,25 @@ public class ChatTest extends AppTestBase {
         assertEquals(shown, bubbles(chat));
         assertEquals(4, ((ListView) view(chat, R.id.msgListView)).getCount());
         assertEquals(4, messages(3));
+    }
+
+    @Test
+    public void aMessageSentBeforeTheScreenLoadedIsStoredAndOneThatFailsIsToldOf() throws Exception {
+        signIn(1);
+        Chats chat;
+        synchronized (server) { // the API has answered nothing yet
+            chat = open(Chats.class, new Intent(context(), Chats.class).putExtra("offer_id", 3).putExtra("user_two", 2).putExtra("chat", "OfferDetail"));
+            ((EditText) view(chat, R.id.messageEditText)).setText("Is it still for sale?");
+            view(chat, R.id.sendMessageButton).performClick();
+        }
+        settle();
+        JSONObject stored = rowsWhere("chats", "message", "Is it still for sale?").get(0);
+        assertEquals(2, stored.getInt("user_two"));
+
+        server.stop();
+        ((EditText) view(chat, R.id.messageEditText)).setText("Hello?");
+        view(chat, R.id.sendMessageButton).performClick();
+        waitForToast(CommanVariables.requestFailed);
     }
 
     @Test

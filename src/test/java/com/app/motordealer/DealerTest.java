@@ -8,8 +8,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.TextView;
 
+import com.app.motordealer.utils.CommanVariables;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -80,19 +83,25 @@ public class DealerTest extends AppTestBase {
 
     @Test
     public void friendRequestIsSentWithAPushAndRefusedBetweenFriends() throws Exception {
-        DealerDetail d = detail(5, 2, "Bilal Ahmed");
+        rowsWhere("users", "user_id", 2).get(0).put("name", "Bilal & Sons");
+        DealerDetail d = detail(5, 2, "Bilal & Sons");
         shadowOf(d).clickMenuItem(R.id.addFriend);
         waitUntil(() -> server.table("outbox").length() == 1);
         assertEquals(1, friendRows(5, 2, 0));
         JSONObject push = server.table("outbox").getJSONObject(0);
         assertEquals("5", push.getString("user_id"));
         assertEquals("token-bilal-0002", push.getString("regId"));
+        assertEquals("Bilal & Sons", push.getString("title"));
 
-        d = detail(1, 2, "Bilal Ahmed");
+        d = detail(1, 2, "Bilal & Sons");
         shadowOf(d).clickMenuItem(R.id.addFriend);
         waitForToast("Already friends");
         assertEquals(1, friendRows(1, 2, 1));
         assertEquals(1, server.table("outbox").length());
+
+        server.stop();
+        shadowOf(d).clickMenuItem(R.id.addFriend);
+        waitForToast(CommanVariables.requestFailed);
     }
 
     @Test
@@ -122,6 +131,10 @@ public class DealerTest extends AppTestBase {
         DealerDetail own = detail(1, 1, "Ali Khan");
         assertFalse(friendMenuShown(own));
         assertTrue(friendMenuShown(noOffers));
+
+        // the own page loads before the screen has a menu
+        DealerDetail early = Robolectric.buildActivity(DealerDetail.class, new Intent(context(), DealerDetail.class).putExtra("userId", 1)).create().get();
+        waitUntil(() -> "Ali Khan".equals(text(early, R.id.name)));
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -64,19 +65,36 @@ public class FilterTest extends AppTestBase {
         return new File(context().getFilesDir(), "offerKey");
     }
 
+    /** The texts of the reopened Sell Car tab's rows, once it shows the given number. */
+    private static List<String> sellCarRows(MainActivity main, int count) {
+        List<String> shown = new ArrayList<>();
+        waitUntil(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SellCar && f.getView() != null && rows(f.getView().findViewById(R.id.rv_recycler_view)).size() == count) {
+                    shown.addAll(texts(f.getView().findViewById(R.id.rv_recycler_view), R.id.buy));
+                    return true;
+                }
+            }
+            return false;
+        });
+        return shown;
+    }
+
     @Test
-    public void sellCarFilterStoresTheChoicesAndReopensTheSellCarTab() {
+    public void sellCarFilterStoresTheChoicesAndReopensTheSellCarTab() throws Exception {
+        server.table("searches").put(new JSONObject().put("notification_id", 6).put("user_id", 3).put("company_name", "Nissan")
+                .put("car_name", "Qashqai +2").put("model", 2017).put("color", "").put("reg_city", "Karachi"));
         Filter filter = openFilterFrom("SellCar", SellCar.class);
-        choose(filter, R.id.companySpinner, "Honda");
-        assertEquals(CarBrands.HondaList.size(), ((Spinner) view(filter, R.id.carSpinner)).getAdapter().getCount());
-        choose(filter, R.id.carSpinner, "Civic");
+        choose(filter, R.id.companySpinner, "Nissan");
+        assertEquals(CarBrands.NissanList.size(), ((Spinner) view(filter, R.id.carSpinner)).getAdapter().getCount());
+        choose(filter, R.id.carSpinner, "Qashqai +2");
         choose(filter, R.id.modelSpinner, "2017");
         choose(filter, R.id.regCitySpinner, "Karachi");
         view(filter, R.id.search).performClick();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context());
-        assertEquals("Honda", prefs.getString("company_name", null));
-        assertEquals("Civic", prefs.getString("carName", null));
+        assertEquals("Nissan", prefs.getString("company_name", null));
+        assertEquals("Qashqai +2", prefs.getString("carName", null));
         assertEquals("2017", prefs.getString("model", null));
         assertEquals("", prefs.getString("color", null)); // left at "Any"
         assertEquals("Karachi", prefs.getString("reg_city", null));
@@ -84,6 +102,8 @@ public class FilterTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), started(main));
         assertEquals("SellCar", main.getStringExtra("newsValue"));
         assertTrue(filter.isFinishing());
+        assertEquals(Arrays.asList("want to buy Nissan Qashqai +2 , model 2017 & Karachi registered car."),
+                sellCarRows(open(MainActivity.class, main), 1));
     }
 
     @Test
@@ -96,15 +116,7 @@ public class FilterTest extends AppTestBase {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context());
         assertEquals("", prefs.getString("company_name", null));
         assertEquals("", prefs.getString("carName", null));
-        MainActivity main = open(MainActivity.class, nextStarted(filter));
-        waitUntil(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof SellCar && f.getView() != null) {
-                    return rows(f.getView().findViewById(R.id.rv_recycler_view)).size() == 5;
-                }
-            }
-            return false;
-        });
+        sellCarRows(open(MainActivity.class, nextStarted(filter)), 5);
     }
 
     @Test

@@ -7,12 +7,15 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.app.motordealer.utils.CommanVariables;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +80,18 @@ public class FriendsTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondUnfriendBeforeTheListIsRedrawnRemovesTheFriendTapped() throws Exception {
+        RecyclerView list = list(tab(1, 5, com.app.motordealer.fragments.Friends.class));
+        List<View> shownRows = rows(list);
+        shownRows.get(0).findViewById(R.id.UnFriend).performClick();
+        shownRows.get(1).findViewById(R.id.UnFriend).performClick();
+        assertEquals(0, rows(list).size());
+        settle();
+        assertFalse(friendRow(1, 2, 1));
+        assertFalse(friendRow(3, 1, 1));
+    }
+
+    @Test
     public void receivedRequestIsAcceptedWithAPushAndAnotherDeclined() throws Exception {
         RecyclerView list = list(tab(1, 6, com.app.motordealer.fragments.ReceivedRequests.class));
         assertEquals(Arrays.asList("Hamza Malik", "Zain Abbas"), texts(list, R.id.userName));
@@ -118,6 +133,11 @@ public class FriendsTest extends AppTestBase {
         waitForToast("Friend request cancelled");
         assertFalse(friendRow(1, 6, 0));
         assertTrue(friendRow(1, 7, 0));
+
+        server.stop();
+        click(list, 0, R.id.cancel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        waitForToast(CommanVariables.requestFailed);
     }
 
     @Test

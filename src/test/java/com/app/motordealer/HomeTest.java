@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.app.motordealer.ApiCall.ApiRequest;
 import com.app.motordealer.fragments.BuyCar;
 import com.app.motordealer.fragments.Cars;
 import com.app.motordealer.fragments.Dealers;
@@ -150,6 +151,12 @@ public class HomeTest extends AppTestBase {
     @Test
     public void buyCarListsOffersMatchingTheSearchesAndShowsThemFromCacheNextTime() throws Exception {
         signIn(1);
+        ApiRequest.DOMAIN_URL = "http://127.0.0.1:1/"; // nothing answers, and nothing is cached yet
+        View offline = tab(openTab("buyCar"), BuyCar.class);
+        settle();
+        assertFalse(shown(offline.findViewById(R.id.rv_recycler_view)));
+        ApiRequest.DOMAIN_URL = server.url();
+
         RecyclerView list = tab(openTab("buyCar"), BuyCar.class).findViewById(R.id.rv_recycler_view);
         List<String> prices = sorted(Arrays.asList("PKR 2,750,000", "PKR 3,250,000", "PKR 2,900,000"));
         waitUntil(() -> sorted(texts(list, R.id.price)).equals(prices));

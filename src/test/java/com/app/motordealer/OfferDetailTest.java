@@ -12,9 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.motordealer.ApiCall.ApiRequest;
+import com.app.motordealer.utils.CommanVariables;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -149,6 +151,13 @@ public class OfferDetailTest extends AppTestBase {
         AllOffersDetail blocked = detail(1, 4, "Toyota Corolla Altis");
         assertFalse(shown(view(blocked, R.id.mainLayout)));
         assertFalse(item(blocked, R.id.saveAd).isVisible());
+
+        // the block and saved-state answers come before the screen has a menu
+        AllOffersDetail early = Robolectric.buildActivity(AllOffersDetail.class, new Intent(context(), AllOffersDetail.class).putExtra("offerId", 4)).create().get();
+        CollapsingToolbarLayout bar = view(early, R.id.collapsing_toolbar);
+        waitUntil(() -> "Toyota Corolla Altis".equals(String.valueOf(bar.getTitle())));
+        settle();
+        assertFalse(shown(view(early, R.id.mainLayout)));
     }
 
     @Test

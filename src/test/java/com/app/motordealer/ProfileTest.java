@@ -5,6 +5,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.app.motordealer.utils.CommanVariables;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +51,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Punjab", spinner(p, R.id.provinceSpinner).getSelectedItem());
 
         ((EditText) view(p, R.id.userName)).setText("Ali Raza");
-        ((EditText) view(p, R.id.userShowRoom)).setText("Raza Motors");
+        ((EditText) view(p, R.id.userShowRoom)).setText("Raza & Sons Motors");
         spinner(p, R.id.provinceSpinner).setSelection(8);
         waitUntil(() -> "Select City".equals(spinner(p, R.id.citySpinner).getSelectedItem()));
         spinner(p, R.id.citySpinner).setSelection(4);
@@ -60,7 +62,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("myprofile", next.getStringExtra("newsValue"));
         JSONObject u = user1();
         assertEquals("Ali Raza", u.getString("name"));
-        assertEquals("Raza Motors", u.getString("show_room"));
+        assertEquals("Raza & Sons Motors", u.getString("show_room"));
         assertEquals("03001234567", u.getString("phone"));
         assertEquals("Sindh", u.getString("province"));
         assertEquals("Hyderabad", u.getString("city"));
@@ -69,7 +71,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void missingNameOrProvinceIsAskedForAndNothingSent() throws Exception {
+    public void missingNameOrProvinceIsAskedForAndAFailedUpdateStays() throws Exception {
         Profile p = profile();
         ((EditText) view(p, R.id.userName)).setText("");
         shadowOf(p).clickMenuItem(R.id.update);
@@ -83,6 +85,15 @@ public class ProfileTest extends AppTestBase {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(p).getNextStartedActivity());
         assertEquals("Ali Khan", user1().getString("name"));
+
+        spinner(p, R.id.provinceSpinner).setSelection(7);
+        waitUntil(() -> spinner(p, R.id.citySpinner).getCount() > 1);
+        spinner(p, R.id.citySpinner).setSelection(1);
+        server.stop();
+        shadowOf(p).clickMenuItem(R.id.update);
+        waitForToast(CommanVariables.requestFailed);
+        assertNull(shadowOf(p).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static ChangePassword changePassword(String old, String fresh, String confirm) {

@@ -65,6 +65,8 @@ public class RulesTest extends AppTestBase {
                 sell("Honda", "Civic", 0, "", ""),
                 sell("", "", 0, "", "Lahore"),
                 sell("", "", 2017, "Black", ""),
+                sell("Honda", "", 0, "Red", ""),
+                sell("Honda", "", 2015, "Red", ""),
                 sell("", "", 0, "", ""));
         items.get(0).setUserName("Usman Tariq");
 
@@ -74,8 +76,10 @@ public class RulesTest extends AppTestBase {
                 "want to buy Honda Civic.",
                 "want to buy Lahore registered car.",
                 "want to buy 2017 model in Black color",
-                ""), texts(sells, R.id.buy));
-        assertEquals(Arrays.asList("Usman Tariq", "You ", "You ", "You ", "You "), texts(sells, R.id.buyerName));
+                "want to buy  Honda car in Red color",
+                "want to buy  Honda 2015 model in Red color.",
+                "want to buy any car."), texts(sells, R.id.buy));
+        assertEquals(Arrays.asList("Usman Tariq", "You ", "You ", "You ", "You ", "You ", "You "), texts(sells, R.id.buyerName));
 
         RecyclerView interests = list(new InterestAdapter(themed(), items));
         assertEquals(Arrays.asList(
@@ -83,7 +87,9 @@ public class RulesTest extends AppTestBase {
                 "want to buy Honda Civic.",
                 "want to buy Lahore registered car.",
                 "want to buy  2017 model in Black color",
-                ""), texts(interests, R.id.buy));
+                "want to buy  Honda car in Red color",
+                "want to buy  Honda 2015 model in Red color.",
+                "want to buy any car."), texts(interests, R.id.buy));
     }
 
     @Test

@@ -154,25 +154,18 @@ public class StubServer {
         }
     }
 
-    /** Parses a query string or form body; raw unencoded text (spaces, a lone '&' inside a value) still parses. */
+    /** Parses a query string or form body; raw unencoded spaces still parse. */
     static Map<String, String> parseForm(String s) {
         Map<String, String> m = new LinkedHashMap<>();
         if (s == null) {
             return m;
         }
-        String last = null;
         for (String part : s.split("&")) {
             if (part.isEmpty()) {
                 continue;
             }
             int eq = part.indexOf('=');
-            if (eq < 0 && last != null) {
-                // "province=Azad Jammu & Kashmir" sent unencoded: glue the piece back onto the value
-                m.put(last, m.get(last) + "&" + decode(part));
-                continue;
-            }
-            last = decode(eq < 0 ? part : part.substring(0, eq));
-            m.put(last, eq < 0 ? "" : decode(part.substring(eq + 1)));
+            m.put(decode(eq < 0 ? part : part.substring(0, eq)), eq < 0 ? "" : decode(part.substring(eq + 1)));
         }
         return m;
     }

@@ -32,7 +32,7 @@ public class ApiRequest {
     }
 
     private static JSONObject request(String path, String formBody) throws Exception {
-        // Callers put values such as car and city names into the query as they are
+        // Callers encode the values they put into the query; a space left in a path goes as %20
         HttpURLConnection connection = (HttpURLConnection) new URL(DOMAIN_URL + path.replace(" ", "%20")).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);

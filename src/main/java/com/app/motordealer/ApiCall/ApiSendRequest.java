@@ -5,6 +5,9 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.app.motordealer.utils.CommanVariables;
+import com.app.motordealer.utils.CommonMethods;
+
 import org.json.JSONObject;
 
 /**
@@ -15,7 +18,8 @@ public class ApiSendRequest extends AsyncTask<String, Void, String> {
 
     private String params;
     private Context context;
-    private String message;
+    // Stays the failure text unless the server answers with code 200
+    private String message = CommanVariables.requestFailed;
     private Boolean isSuccess = false;
     private String offerUserName;
     private String strUserId;
@@ -49,8 +53,6 @@ public class ApiSendRequest extends AsyncTask<String, Void, String> {
 
             if (response.getInt("code") == 200) {
 
-                // The message is only set inside the 200 branch, so a non-200 response leaves it
-                // null for the toast in onPostExecute.
                 message = result.getString("message");
 
                 //convert success string into boolean
@@ -61,17 +63,13 @@ public class ApiSendRequest extends AsyncTask<String, Void, String> {
 
                 if (isSuccess) {
 
-                    // The parameters are joined without URL encoding, so a name or token
-                    // containing & or = would split into extra fields.
-                    String param = "title=" + offerUserName + "&message=you have receive friend request" + "&push_type=individual&user_id=" + strUserId + "&regId=" + userToken;
+                    String param = "title=" + CommonMethods.encode(offerUserName) + "&message=you have receive friend request" + "&push_type=individual&user_id=" + CommonMethods.encode(strUserId) + "&regId=" + CommonMethods.encode(userToken);
                     ApiRequest.post("api/index.php", param);
                 }
             }
 
         } catch (Exception e) {
-            // Log.e with a null message throws, so an exception without a message escapes this
-            // catch.
-            Log.e("Error", e.getMessage());
+            Log.e("Error", e.getMessage() != null ? e.getMessage() : e.toString());
             e.printStackTrace();
         }
 
@@ -80,8 +78,8 @@ public class ApiSendRequest extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String s) {
-        // Runs whenever IsSuccess is false, including after an exception, so the toast may show a
-        // null or stale message.
+        // Runs whenever IsSuccess is false, including after an exception, when the toast shows the
+        // failure text.
         if(!isSuccess){
             Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }

@@ -49,8 +49,9 @@ public class ImageDownload extends AsyncTask<String, Void, Bitmap> {
             //create url
             InputStream in = new URL(ApiRequest.DOMAIN_URL + url).openStream();
             mIcon11 = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", e.getMessage() != null ? e.getMessage() : e.toString());
             e.printStackTrace();
         }
         return mIcon11;

@@ -20,6 +20,7 @@ import com.app.motordealer.ApiCall.ImageDownload;
 import com.app.motordealer.DealerDetail;
 import com.app.motordealer.R;
 import com.app.motordealer.model.UserInfo;
+import com.app.motordealer.utils.CommanVariables;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +34,6 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private Context context;
     private LayoutInflater inflater;
-    private String resultResponse;
 
     //user data and user id of login user
 
@@ -78,7 +78,7 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 //remove blocked user data from list and api
 
-                data.remove(position);
+                data.remove(userfriends);
                 new UnBlockUser().execute(String.valueOf(userfriends.getUserId()));
 
                 //update UI on item remove
@@ -146,6 +146,7 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private class UnBlockUser extends AsyncTask<String, Void, Void> {
         Boolean IsSuccess = false;
+        String resultResponse = CommanVariables.requestFailed;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -154,8 +155,7 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             try {
                 JSONObject response = ApiRequest.post("api.php?action=unBlockFriend", p);
                 JSONObject result = response.getJSONObject("result");
-                // The message is stored in the outer adapter, so overlapping unblocks overwrite
-                // each other's toast text.
+                // Each unblock keeps its own message; a failure keeps the failure text.
                 resultResponse = result.getString("message");
 
                 //if result code is 200 then convert success message into boolean

@@ -20,6 +20,7 @@ import com.app.motordealer.ApiCall.ImageDownload;
 import com.app.motordealer.DealerDetail;
 import com.app.motordealer.R;
 import com.app.motordealer.model.UserInfo;
+import com.app.motordealer.utils.CommanVariables;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,7 +36,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<UserInfo> data= Collections.emptyList();
     private LayoutInflater inflater;
     private Context context;
-    private String strUserId,resultResponse;
+    private String strUserId;
 
 
     public FriendsAdapter(Context context,List<UserInfo> data){
@@ -71,10 +72,9 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The row is removed locally right away, before the request finishes, so a failed
                 // request still leaves the row gone until the list is reloaded.
                 new UnFriend().execute(String.valueOf(userfriends.getUserId()));
-                // Uses the position captured at bind time; after an earlier removal without
-                // rebinding, this index can point at a different row or run past the end of the
-                // list.
-                data.remove(position);
+                // Removes this friend, not the position captured at bind time, which an earlier
+                // removal without rebinding may have shifted.
+                data.remove(userfriends);
                 notifyDataSetChanged();
             }
         });
@@ -130,6 +130,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private class UnFriend extends AsyncTask<String, Void, Void> {
         Boolean IsSuccess=false;
+        String resultResponse = CommanVariables.requestFailed;
 
         @Override
         protected Void doInBackground(String... args) {
@@ -141,7 +142,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 JSONObject result = ApiRequest.post(URL, data);
                 JSONObject responseJsonObject1 = result.getJSONObject("result");
                 // Read before the code check, so the message is shown whatever the code is; if
-                // parsing fails it keeps its previous value, which may be null.
+                // the request or parsing fails it keeps the failure text.
                 resultResponse= responseJsonObject1.getString("message");
                 if (result.getInt("code")==200) {
                     IsSuccess = responseJsonObject1.getBoolean("IsSuccess");

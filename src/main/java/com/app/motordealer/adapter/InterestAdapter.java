@@ -103,7 +103,7 @@ public class InterestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             myHolder.buy.setText("want to buy  " + current.getCompanyName() + " " + current.getModel() + " model in " + current.getColor() + " color & " + current.getRegCity() + " registered car.");
         } else if (!current.getCompanyName().equalsIgnoreCase("") && current.getCarName().equalsIgnoreCase("") && current.getModel() != 0 && current.getColor().equalsIgnoreCase("") && current.getRegCity().equalsIgnoreCase("")) {
             myHolder.buy.setText("want to buy  " + current.getCompanyName() + " , " + current.getModel() + " model.");
-        } else if (!current.getCompanyName().equalsIgnoreCase("") && current.getCarName().equalsIgnoreCase("") && current.getModel() != 0 && !current.getColor().equalsIgnoreCase("") && current.getRegCity().equalsIgnoreCase("")) {
+        } else if (!current.getCompanyName().equalsIgnoreCase("") && current.getCarName().equalsIgnoreCase("") && current.getModel() == 0 && !current.getColor().equalsIgnoreCase("") && current.getRegCity().equalsIgnoreCase("")) {
             myHolder.buy.setText("want to buy  " + current.getCompanyName() + " car in " + current.getColor() + " color");
         } else if (!current.getCompanyName().equalsIgnoreCase("") && current.getCarName().equalsIgnoreCase("") && current.getModel() == 0 && !current.getColor().equalsIgnoreCase("") && !current.getRegCity().equalsIgnoreCase("")) {
             myHolder.buy.setText("want to buy  " + current.getCompanyName() + " in " + current.getColor() + " color & " + current.getRegCity() + " registered car.");
@@ -111,6 +111,9 @@ public class InterestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             myHolder.buy.setText("want to buy  " + current.getCompanyName() + " " + current.getModel() + " model in " + current.getColor() + " color.");
         } else if (!current.getCompanyName().equalsIgnoreCase("") && current.getCarName().equalsIgnoreCase("") && current.getModel() != 0 && current.getColor().equalsIgnoreCase("") && !current.getRegCity().equalsIgnoreCase("")) {
             myHolder.buy.setText("want to buy  " + current.getCompanyName() + current.getModel() + " model & " + current.getRegCity() + " registered car.");
+        } else {
+            // Nothing chosen: any car
+            myHolder.buy.setText("want to buy any car.");
         }
         // The dialog is built fresh on each click, and only "yes" sends the request.
         myHolder.delete.setOnClickListener(new View.OnClickListener() {

@@ -20,6 +20,8 @@ import com.app.motordealer.ApiCall.ImageDownload;
 import com.app.motordealer.DealerDetail;
 import com.app.motordealer.R;
 import com.app.motordealer.model.UserInfo;
+import com.app.motordealer.utils.CommanVariables;
+import com.app.motordealer.utils.CommonMethods;
 
 import java.util.Collections;
 import java.util.List;
@@ -42,10 +44,6 @@ public class ReceivedRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private String strUserId = "";
     private String userName = "";
     private String userToken = "";
-    /**
-     * Written by whichever request finished last and shown in its toast.
-     */
-    private String resultResponse = "";
 
     public ReceivedRequestAdapter(Context context, List<UserInfo> data) {
         this.context = context;
@@ -85,10 +83,9 @@ public class ReceivedRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 userName = userFriends.getName();
                 userToken = userFriends.getToken();
                 new AcceptRequest().execute(String.valueOf(userFriends.getUserId()));
-                // position was captured when the row was bound; after one removal, later rows
-                // shift while their listeners keep the old index. notifyDataSetChanged rebinds
-                // every row so each gets a fresh index.
-                data.remove(position);
+                // The row's user, not the position captured when it was bound: after one removal,
+                // later rows shift until notifyDataSetChanged rebinds them.
+                data.remove(userFriends);
                 notifyDataSetChanged();
             }
         });
@@ -103,7 +100,7 @@ public class ReceivedRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         myHolder.decline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                data.remove(position);
+                data.remove(userFriends);
                 new DeclineRequest().execute(String.valueOf(userFriends.getUserId()));
                 notifyDataSetChanged();
             }
@@ -149,6 +146,7 @@ public class ReceivedRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private class DeclineRequest extends AsyncTask<String, Void, Void> {
 
         Boolean IsSuccess = false;
+        String resultResponse = CommanVariables.requestFailed;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -194,6 +192,7 @@ public class ReceivedRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private class AcceptRequest extends AsyncTask<String, Void, Void> {
 
         Boolean IsSuccess = false;
+        String resultResponse = CommanVariables.requestFailed;
         // Taken when accept is clicked: the rebind that follows overwrites the adapter's fields
         String name = userName, token = userToken;
 
@@ -247,9 +246,9 @@ public class ReceivedRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         protected Void doInBackground(String... params) {
 
-            // params[0] is used as the title and params[1] as the device registration id; the
-            // values are joined into the form body as they are, without URL encoding.
-            String param = "title=" + params[0] + "&message=your friend request has been accepted&push_type=individual&user_id=" + strUserId + "&regId=" + params[1];
+            // params[0] is used as the title and params[1] as the device registration id, both
+            // encoded into the form body.
+            String param = "title=" + CommonMethods.encode(params[0]) + "&message=your friend request has been accepted&push_type=individual&user_id=" + strUserId + "&regId=" + CommonMethods.encode(params[1]);
 
             try {
 

@@ -54,7 +54,7 @@ public class SellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Each branch tests all five fields (company, car name, registration city, model, color),
         // so at most one branch matches. Empty means exactly "" and a model of 0 means unset. The
         // string getters must not return null here, because equalsIgnoreCase is called on them.
-        // When no branch matches, buy gets no new text in this bind.
+        // With no field set, the last branch says any car.
         if (!sell.getCompanyName().equalsIgnoreCase("") && !sell.getCarName().equalsIgnoreCase("") && !sell.getRegCity().equalsIgnoreCase("") && sell.getModel()!=0 && !sell.getColor().equalsIgnoreCase("")){
             myHolder.buy.setText("want to buy " + sell.getCompanyName() + " " + sell.getCarName() + " registered from "+ sell.getRegCity()+" , model "+ sell.getModel()+" & color "+sell.getColor()+".");
         }else if (!sell.getCompanyName().equalsIgnoreCase("") && !sell.getCarName().equalsIgnoreCase("") && sell.getRegCity().equalsIgnoreCase("") && sell.getModel() !=0 && !sell.getColor().equalsIgnoreCase("")){
@@ -102,7 +102,7 @@ public class SellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             myHolder.buy.setText("want to buy  " + sell.getCompanyName() + " "+sell.getModel()+" model in " + sell.getColor() +" color"+" & "+sell.getRegCity()+" registered car."  );
         }else if (!sell.getCompanyName().equalsIgnoreCase("") && sell.getCarName().equalsIgnoreCase("") && sell.getModel() !=0 && sell.getColor().equalsIgnoreCase("") && sell.getRegCity().equalsIgnoreCase("")){
             myHolder.buy.setText("want to buy  " + sell.getCompanyName() + " , "+sell.getModel()+" model." );
-        }else if (!sell.getCompanyName().equalsIgnoreCase("") && sell.getCarName().equalsIgnoreCase("") && sell.getModel() !=0 && !sell.getColor().equalsIgnoreCase("") && sell.getRegCity().equalsIgnoreCase("")){
+        }else if (!sell.getCompanyName().equalsIgnoreCase("") && sell.getCarName().equalsIgnoreCase("") && sell.getModel() ==0 && !sell.getColor().equalsIgnoreCase("") && sell.getRegCity().equalsIgnoreCase("")){
             myHolder.buy.setText("want to buy  " + sell.getCompanyName() + " car"+" in " + sell.getColor() +" color"  );
         }else if (!sell.getCompanyName().equalsIgnoreCase("") && sell.getCarName().equalsIgnoreCase("") && sell.getModel() ==0 && !sell.getColor().equalsIgnoreCase("") && !sell.getRegCity().equalsIgnoreCase("")){
             myHolder.buy.setText("want to buy  " + sell.getCompanyName() + " in "+ sell.getColor() +" color & "+ sell.getRegCity() +" registered car."  );
@@ -110,6 +110,8 @@ public class SellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             myHolder.buy.setText("want to buy  " + sell.getCompanyName() + " "+sell.getModel()+" model in " + sell.getColor() +" color."  );
         }else if (!sell.getCompanyName().equalsIgnoreCase("") && sell.getCarName().equalsIgnoreCase("") && sell.getModel() !=0 && sell.getColor().equalsIgnoreCase("") && !sell.getRegCity().equalsIgnoreCase("")){
             myHolder.buy.setText("want to buy  " + sell.getCompanyName() + " "+sell.getModel()+" model & "+ sell.getRegCity() +" registered car."  );
+        }else {
+            myHolder.buy.setText("want to buy any car.");
         }
 
         // A new listener is set on every bind, so a recycled card opens the request it currently

@@ -25,6 +25,7 @@ import com.app.motordealer.ApiCall.ImageDownload;
 import com.app.motordealer.DealerDetail;
 import com.app.motordealer.R;
 import com.app.motordealer.model.UserInfo;
+import com.app.motordealer.utils.CommanVariables;
 
 import java.util.Collections;
 import java.util.List;
@@ -40,7 +41,6 @@ public class SentRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Context context;
     private LayoutInflater inflater;
     private String strUserId="",userName="",userToken="";
-    private String resultResponse = "";
     public SentRequestAdapter(Context context, List<UserInfo> data) {
         this.context = context;
         inflater = LayoutInflater.from(context);
@@ -85,8 +85,8 @@ public class SentRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // The cancel request runs off the UI thread. The row is removed right away
                         // and does not wait for the server's answer.
                         new cancelRequest().execute(String.valueOf(userFriends.getUserId()));
-                        // position is the value captured when this row was bound.
-                        data.remove(position);
+                        // The row's user, not the position captured when it was bound.
+                        data.remove(userFriends);
                         notifyDataSetChanged();
                         dialog.dismiss();
                     }
@@ -142,6 +142,7 @@ public class SentRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private class cancelRequest extends AsyncTask<String,Void,Void> {
         Boolean IsSuccess = false;
+        String resultResponse = CommanVariables.requestFailed;
         @Override
         protected Void doInBackground(String... args) {
             // This is a form-encoded body. Example: strUserId "7" and argument "12" give
@@ -150,8 +151,8 @@ public class SentRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             try {
                 JSONObject response = ApiRequest.post("api.php?action=CancelSentRequest", strPost);
                 JSONObject jsonObject=response.getJSONObject("result");
-                // The message goes into a shared adapter field that onPostExecute reads. If the
-                // request throws before this line, that field keeps its earlier value.
+                // The message goes into this task's field that onPostExecute reads. If the
+                // request throws before this line, it keeps the failure text.
                 resultResponse = jsonObject.getString("message");
                 int code = jsonObject.getInt("code");
                 // IsSuccess is only read when the code is 200; otherwise it stays false.
@@ -169,8 +170,8 @@ public class SentRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // This runs on the UI thread and toasts the stored message, which is "" if no response
-            // was ever parsed.
+            // This runs on the UI thread and toasts the stored message, the failure text if no
+            // response was parsed.
             Toast.makeText(context,resultResponse,Toast.LENGTH_LONG).show();
         }
     }

@@ -68,9 +68,9 @@ public class SingleChatAdapter extends BaseAdapter {
         // their date and time reformatted.
         if (!chatMessage.getSender().contains("sender")) {
             String inputPattern = "yyyy-MM-dd HH:mm:ss";
-            // K is the 0-11 hour, so a time part of "14:07:00" becomes "2:07PM" and "12:30:00"
-            // becomes "0:30PM".
-            String outputPattern = "K:mma";
+            // h is the 1-12 hour, so a time part of "14:07:00" becomes "2:07PM" and "12:30:00"
+            // becomes "12:30PM".
+            String outputPattern = "h:mma";
             SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
             SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 

@@ -24,6 +24,7 @@ import com.app.motordealer.AllOffersDetail;
 import com.app.motordealer.ApiCall.ApiRequest;
 import com.app.motordealer.R;
 import com.app.motordealer.model.Offers;
+import com.app.motordealer.utils.CommanVariables;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
@@ -233,13 +234,13 @@ public class UserOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private class deleteOffer extends AsyncTask<String, Void, Void> {
-        String message = "";
+        String message = CommanVariables.requestFailed;
 
         @Override
         protected Void doInBackground(String... strings) {
             try {
-                // On any failure message stays "", so the toast in onPostExecute shows empty text,
-                // yet the activity is still restarted.
+                // On any failure message keeps the failure text for the toast in onPostExecute,
+                // and the restarted activity shows the offers as they are.
                 JSONObject response = ApiRequest.post("api.php?action=deleteOffer", strings[0]);
                 message = response.getJSONObject("result").getString("message");
             } catch (Exception e) {

@@ -138,15 +138,14 @@ public class BuyCar extends Fragment {
 
                             }
                         } catch (IOException | ClassNotFoundException e) {
-                            Log.e("buy offer msg", e.getMessage());
+                            Log.e("buy offer msg", e.getMessage() != null ? e.getMessage() : e.toString());
                         }
                     }
                 }
 
             } catch (Exception e) {
-                // Both branches return the same value, so error can be null, and Log.e with a null
-                // message throws on the background thread.
-                String error = e.getMessage() != null ? e.getMessage() : e.getMessage();
+                // Log.e with a null message throws, so an exception without one is logged by name.
+                String error = e.getMessage() != null ? e.getMessage() : e.toString();
                 Log.e("Offers Exception", error);
             }
             return null;
@@ -163,8 +162,8 @@ public class BuyCar extends Fragment {
                 rv_recycler_view.setVisibility(View.VISIBLE);
 
             // If the request or the cache write failed, cachedEntries may be null here and
-            // OffersAdapter receives null.
-            offersAdapter = new OffersAdapter(getActivity(), cachedEntries);
+            // OffersAdapter receives the loaded list instead.
+            offersAdapter = new OffersAdapter(getActivity(), cachedEntries != null ? cachedEntries : CommanVariables.buyOfferList);
             rv_recycler_view.setAdapter(offersAdapter);
             rv_recycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
 

@@ -169,12 +169,8 @@ public class Cars extends Fragment {
                         }
                     }catch(Exception e)
                     {
-                        // i is always below friendsArr.length() here, so this condition never
-                        // holds and per-friend errors are dropped without a trace.
-                        if(i >= friendsArr.length())
-                        {
-                            e.printStackTrace();
-                        }
+                        // The friend is skipped, with a trace of why.
+                        e.printStackTrace();
                     }
                 }
             } catch (Exception e) {

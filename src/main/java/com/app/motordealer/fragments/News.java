@@ -172,8 +172,7 @@ public class News extends Fragment {
                         CommanVariables.requestCode++;
                     }
                 } catch (Exception e) {
-                    // Log.e with a null message, which some exceptions give, may itself throw.
-                    Log.e("Offers Exception", e.getMessage());
+                    Log.e("Offers Exception", e.getMessage() != null ? e.getMessage() : e.toString());
                     loading = false;
                 }
             }

@@ -20,6 +20,7 @@ import com.app.motordealer.Filter;
 import com.app.motordealer.R;
 import com.app.motordealer.adapter.SellAdapter;
 import com.app.motordealer.model.Sell;
+import com.app.motordealer.utils.CommonMethods;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,9 +64,9 @@ public class SellCar extends Fragment {
          String color = mSharedPreference.getString("color", "");
          String reg_city = mSharedPreference.getString("reg_city", "");
 
-        // Values go into the query string unencoded, so an empty preference sends an empty
+        // Values go into the query string encoded, and an empty preference sends an empty
         // parameter such as "model=&color=".
-        params = "car_name=" + carName + "&model=" + model + "&company_name=" + company_name + "&color=" + color + "&reg_city=" + reg_city;
+        params = "car_name=" + CommonMethods.encode(carName) + "&model=" + CommonMethods.encode(model) + "&company_name=" + CommonMethods.encode(company_name) + "&color=" + CommonMethods.encode(color) + "&reg_city=" + CommonMethods.encode(reg_city);
 
         // Runs on each onCreateView, so coming back from the Filter screen rebuilds params from
         // the updated preferences and reloads.

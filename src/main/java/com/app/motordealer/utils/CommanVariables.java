@@ -33,6 +33,11 @@ public class CommanVariables {
     public static int requestCode = 1;
 
     public static String offerKey = "offerKey";
+
+    /**
+     * Shown when a request fails before the server's answer could be read.
+     */
+    public static String requestFailed = "Request failed, please try again";
     
     /**
      * Plain-string lists for spinners, which begin empty.

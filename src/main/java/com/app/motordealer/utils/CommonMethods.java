@@ -1,5 +1,7 @@
 package com.app.motordealer.utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -10,5 +12,16 @@ public class CommonMethods {
      */
     public static String getCurrentTime() {
         return new SimpleDateFormat("h:mm a").format(new Date());
+    }
+
+    /**
+     * The value as it goes into a form body or a query string, e.g. "A & B" as "A+%26+B".
+     */
+    public static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
