@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.motordealer.ApiCall.ApiRequest;
-import com.app.motordealer.utils.CommanVariables;
 
 import org.json.JSONObject;
 import org.junit.Test;
