@@ -38,11 +38,11 @@ public class AllChats extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myads);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        noCarFound = (ImageView) findViewById(R.id.noCarFound);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        recycler_view = findViewById(R.id.recycler_view);
+        noCarFound = findViewById(R.id.noCarFound);
+        progressBar = findViewById(R.id.progressBar);
         noCarFound.setAlpha(0.4f);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

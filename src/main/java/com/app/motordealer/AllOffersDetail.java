@@ -91,7 +91,7 @@ public class AllOffersDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offer_detail);
-        NativeExpressAdView adView = (NativeExpressAdView)findViewById(R.id.adView);
+        NativeExpressAdView adView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
@@ -132,15 +132,15 @@ public class AllOffersDetail extends AppCompatActivity {
         call = findViewById(R.id.call);
         sms = findViewById(R.id.sms);
 
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        indicator = (CircleIndicator) findViewById(R.id.indicator);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
+        indicator = findViewById(R.id.indicator);
         // Missing extras fall back to 0, so offerId 0 is sent to the server and SavedAd 0 takes
         // the plain back path.
         offerId = getIntent().getIntExtra("offerId", 0);
         SavedAd =getIntent().getIntExtra("onBack",0);
         strUserId = UserPassword.getUserId(AllOffersDetail.this);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
 
         readMore.setOnClickListener(new View.OnClickListener(){
@@ -285,8 +285,8 @@ public class AllOffersDetail extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, final int position) {
             View itemView = layoutInflater.inflate(R.layout.image_viewpager_layout, container, false);
 
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.viewPagerItem_image1);
-            final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            ImageView imageView = itemView.findViewById(R.id.viewPagerItem_image1);
+            final ProgressBar progressBar = itemView.findViewById(R.id.progressBar);
 
 
             ImageLoader imageLoader = ImageLoader.getInstance();

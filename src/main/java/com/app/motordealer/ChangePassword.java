@@ -46,13 +46,13 @@ public class ChangePassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        oldPassword = (TextInputEditText) findViewById(R.id.oldPassword);
-        newPassword = (TextInputEditText) findViewById(R.id.newPassword);
-        confirmPassword = (TextInputEditText) findViewById(R.id.confirmPassword);
-        changePassword = (Button) findViewById(R.id.changePassword);
+        oldPassword = findViewById(R.id.oldPassword);
+        newPassword = findViewById(R.id.newPassword);
+        confirmPassword = findViewById(R.id.confirmPassword);
+        changePassword = findViewById(R.id.changePassword);
 
 
         strUserId = UserPassword.getUserId(this);

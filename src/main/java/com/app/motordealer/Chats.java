@@ -62,9 +62,9 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_layout);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -84,10 +84,10 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
 
 
 
-        DealerName = (TextView) findViewById(R.id.DealerName);
-        msg_edittext = (EditText) findViewById(R.id.messageEditText);
-        msgListView = (ListView) findViewById(R.id.msgListView);
-        FrameLayout sendButton = (FrameLayout) findViewById(R.id.sendMessageButton);
+        DealerName = findViewById(R.id.DealerName);
+        msg_edittext = findViewById(R.id.messageEditText);
+        msgListView = findViewById(R.id.msgListView);
+        FrameLayout sendButton = findViewById(R.id.sendMessageButton);
         sendButton.setOnClickListener(this);
 
 
@@ -141,13 +141,13 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
             dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             dialog.setTitle("Dealer Number");
-            TextView sellerNum = (TextView) dialog.findViewById(R.id.sellerNum);
+            TextView sellerNum = dialog.findViewById(R.id.sellerNum);
             sellerNum.setText("Are you sure to delete this conversation ?");
 
             dialog.show();
 
 
-            Button yes = (Button) dialog.findViewById(R.id.yes);
+            Button yes = dialog.findViewById(R.id.yes);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -161,7 +161,7 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
                 }
             });
 
-            Button no = (Button) dialog.findViewById(R.id.no);
+            Button no = dialog.findViewById(R.id.no);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -35,7 +35,7 @@ public class DealerAllOffers extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dealer_offers);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 
@@ -49,7 +49,7 @@ public class DealerAllOffers extends AppCompatActivity {
             }
         });
 
-        recycler_view=(RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view=findViewById(R.id.recycler_view);
         // A missing "userId" extra gives 0, and the offers for user id 0 are then requested.
         strUserId = getIntent().getIntExtra("userId",0);
         new GetAllOffers().execute(String.valueOf(strUserId));

@@ -68,7 +68,7 @@ public class DealerDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dealer_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -85,24 +85,24 @@ public class DealerDetail extends AppCompatActivity {
         strUserId = UserPassword.getUserId(this);
 
 
-        dealerLayout = (CardView) findViewById(R.id.dealerLayout);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        dealerLayout = findViewById(R.id.dealerLayout);
+        mainLayout = findViewById(R.id.mainLayout);
 
 
 
 
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        member = (TextView) findViewById(R.id.member);
-        name = (TextView) findViewById(R.id.name);
-        city = (TextView) findViewById(R.id.city);
-        viewAll = (TextView) findViewById(R.id.viewAll);
-        email = (TextView) findViewById(R.id.email);
-        call = (Button) findViewById(R.id.call);
-        sms = (Button) findViewById(R.id.sms);
-        noCarFound = (ImageView) findViewById(R.id.noCarFound);
+        recycler_view = findViewById(R.id.recycler_view);
+        member = findViewById(R.id.member);
+        name = findViewById(R.id.name);
+        city = findViewById(R.id.city);
+        viewAll = findViewById(R.id.viewAll);
+        email = findViewById(R.id.email);
+        call = findViewById(R.id.call);
+        sms = findViewById(R.id.sms);
+        noCarFound = findViewById(R.id.noCarFound);
         // The placeholder image is dimmed to 40% opacity.
         noCarFound.setAlpha(0.4f);
-        collapsing_toolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsing_toolbar = findViewById(R.id.collapsing_toolbar);
         // This is the dealer being viewed. It defaults to 0 when the launching intent carries no
         // "userId".
         userId = getIntent().getIntExtra("userId", 0);
@@ -131,10 +131,10 @@ public class DealerDetail extends AppCompatActivity {
                 dialog.getWindow().setGravity(Gravity.CENTER);
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 dialog.setTitle("Dealer Number");
-                TextView sellerNumber = (TextView) dialog.findViewById(R.id.sellerNum);
+                TextView sellerNumber = dialog.findViewById(R.id.sellerNum);
                 sellerNumber.setText(userInfo.getName() + " : " + userInfo.getPhone());
                 dialog.show();
-                Button callButton = (Button) dialog.findViewById(R.id.callButton);
+                Button callButton = dialog.findViewById(R.id.callButton);
                 callButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -53,7 +53,7 @@ public class Filter extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -63,14 +63,14 @@ public class Filter extends AppCompatActivity {
                 finish();
             }
         });
-        companySpinner = (Spinner) findViewById(R.id.companySpinner);
-        carSpinner = (Spinner) findViewById(R.id.carSpinner);
-        modelSpinner = (Spinner) findViewById(R.id.modelSpinner);
-        colorSpinner = (Spinner) findViewById(R.id.colorSpinner);
-        regCitySpinner = (Spinner) findViewById(R.id.regCitySpinner);
-        search = (Button) findViewById(R.id.search);
-        savedSearches = (TextView) findViewById(R.id.savedSearches);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        companySpinner = findViewById(R.id.companySpinner);
+        carSpinner = findViewById(R.id.carSpinner);
+        modelSpinner = findViewById(R.id.modelSpinner);
+        colorSpinner = findViewById(R.id.colorSpinner);
+        regCitySpinner = findViewById(R.id.regCitySpinner);
+        search = findViewById(R.id.search);
+        savedSearches = findViewById(R.id.savedSearches);
+        recycler_view = findViewById(R.id.recycler_view);
         filter = getIntent().getStringExtra("filter");
         strUserId = UserPassword.getUserId(this);
 

@@ -25,7 +25,7 @@ public class ImageFullScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_full_screen);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         images = (ArrayList<String>) getIntent().getSerializableExtra("image");
         pager.setAdapter(new FullScreenAdapter());
         pager.setCurrentItem(getIntent().getIntExtra("imgId", 0));

@@ -31,10 +31,10 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
-        signIn = (Button) findViewById(R.id.signIn);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        signIn = findViewById(R.id.signIn);
+        progressBar = findViewById(R.id.progressBar);
 
         signIn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,11 +44,11 @@ public class MyAds extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myads);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        noCarFound = (ImageView) findViewById(R.id.noCarFound);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        recycler_view = findViewById(R.id.recycler_view);
+        noCarFound = findViewById(R.id.noCarFound);
+        progressBar = findViewById(R.id.progressBar);
         // The list is shared through CommanVariables and is read in onPostExecute to decide
         // between the empty image and the list, so it is reset here before the load starts.
         CommanVariables.offersList = new ArrayList<>();
@@ -90,7 +90,7 @@ public class MyAds extends AppCompatActivity {
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.setTitle("Dealer Number");
                 dialog.show();
-                Button yes = (Button) dialog.findViewById(R.id.yes);
+                Button yes = dialog.findViewById(R.id.yes);
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -101,7 +101,7 @@ public class MyAds extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                Button no = (Button) dialog.findViewById(R.id.no);
+                Button no = dialog.findViewById(R.id.no);
                 no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -52,17 +52,17 @@ public class Profile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        scrollview = (ScrollView) findViewById(R.id.scrollview);
-        countrySpinner = (Spinner) findViewById(R.id.countrySpinner);
-        provinceSpinner = (Spinner) findViewById(R.id.provinceSpinner);
-        citySpinner = (Spinner) findViewById(R.id.citySpinner);
-        userName = (EditText) findViewById(R.id.userName);
-        userShowRoom = (EditText) findViewById(R.id.userShowRoom);
-        userPhone = (EditText) findViewById(R.id.userPhone);
-        userEmail = (TextView) findViewById(R.id.userEmail);
+        progressBar = findViewById(R.id.progressBar);
+        scrollview = findViewById(R.id.scrollview);
+        countrySpinner = findViewById(R.id.countrySpinner);
+        provinceSpinner = findViewById(R.id.provinceSpinner);
+        citySpinner = findViewById(R.id.citySpinner);
+        userName = findViewById(R.id.userName);
+        userShowRoom = findViewById(R.id.userShowRoom);
+        userPhone = findViewById(R.id.userPhone);
+        userEmail = findViewById(R.id.userEmail);
         strUserId = UserPassword.getUserId(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

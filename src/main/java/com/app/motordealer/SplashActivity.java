@@ -59,7 +59,7 @@ public class SplashActivity extends Activity {
             // back key can still cancel the dialog, which leaves the splash screen showing.
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            final Button retry = (Button) dialog.findViewById(R.id.retry);
+            final Button retry = dialog.findViewById(R.id.retry);
             retry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
                     dialog.dismiss();
                 }
             });
-            Button cancel = (Button) dialog.findViewById(R.id.cancel);
+            Button cancel = dialog.findViewById(R.id.cancel);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

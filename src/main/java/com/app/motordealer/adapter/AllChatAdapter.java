@@ -112,11 +112,11 @@ public class AllChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         MyHolder(View itemView) {
             super(itemView);
-            offerName = (TextView) itemView.findViewById(R.id.offerName);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            userName = (TextView) itemView.findViewById(R.id.userName);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            offerName = itemView.findViewById(R.id.offerName);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            userName = itemView.findViewById(R.id.userName);
+            cardView = itemView.findViewById(R.id.card_view);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }

@@ -133,12 +133,12 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         MyHolder(View itemView) {
             super(itemView);
-            showRoom = (TextView) itemView.findViewById(R.id.showRoom);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            unblock = (TextView) itemView.findViewById(R.id.unblock);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            userName = (TextView) itemView.findViewById(R.id.userName);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            showRoom = itemView.findViewById(R.id.showRoom);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            unblock = itemView.findViewById(R.id.unblock);
+            cardView = itemView.findViewById(R.id.card_view);
+            userName = itemView.findViewById(R.id.userName);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 

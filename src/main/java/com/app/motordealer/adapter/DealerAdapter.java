@@ -134,11 +134,11 @@ public class DealerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         MyHolder(View itemView) {
             super(itemView);
-            ShowRoom = (TextView) itemView.findViewById(R.id.ShowRoom);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            DealerName = (TextView) itemView.findViewById(R.id.DealerName);
-            createdDate = (TextView) itemView.findViewById(R.id.createdDate);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            ShowRoom = itemView.findViewById(R.id.ShowRoom);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            DealerName = itemView.findViewById(R.id.DealerName);
+            createdDate = itemView.findViewById(R.id.createdDate);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 

@@ -127,9 +127,9 @@ public class InterestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 dialog.setTitle("Delete");
                 dialog.show();
-                final TextView display = (TextView) dialog.findViewById(R.id.sellerNum);
+                final TextView display = dialog.findViewById(R.id.sellerNum);
                 display.setText("Are you sure to delete this search ?");
-                Button yes = (Button) dialog.findViewById(R.id.yes);
+                Button yes = dialog.findViewById(R.id.yes);
 
                 yes.setOnClickListener(new View.OnClickListener() {
 
@@ -141,7 +141,7 @@ public class InterestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         dialog.dismiss();
                     }
                 });
-                Button no = (Button) dialog.findViewById(R.id.no);
+                Button no = dialog.findViewById(R.id.no);
                 no.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -168,10 +168,10 @@ public class InterestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         MyHolder(View itemView) {
             super(itemView);
-            delete= (ImageView) itemView.findViewById(R.id.delete);
-            card_view=(CardView) itemView.findViewById(R.id.card_view) ;
-            buy= (TextView) itemView.findViewById(R.id.buy) ;
-            buyerName= (TextView) itemView.findViewById(R.id.buyerName) ;
+            delete= itemView.findViewById(R.id.delete);
+            card_view=itemView.findViewById(R.id.card_view) ;
+            buy= itemView.findViewById(R.id.buy) ;
+            buyerName= itemView.findViewById(R.id.buyerName) ;
         }
     }
 

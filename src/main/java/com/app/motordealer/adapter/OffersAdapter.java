@@ -257,12 +257,12 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         MyHolder(View itemView) {
             super(itemView);
 
-            textDealerName = (TextView) itemView.findViewById(R.id.DealerName);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            textPrice = (TextView) itemView.findViewById(R.id.price);
-            createdDate = (TextView) itemView.findViewById(R.id.createdDate);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            textDealerName = itemView.findViewById(R.id.DealerName);
+            card_view = itemView.findViewById(R.id.card_view);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            textPrice = itemView.findViewById(R.id.price);
+            createdDate = itemView.findViewById(R.id.createdDate);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
 
     }
@@ -284,7 +284,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ViewHolderAdMob(View itemView) {
             super(itemView);
 
-            mAdView = (NativeExpressAdView) itemView.findViewById(R.id.adView);
+            mAdView = itemView.findViewById(R.id.adView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
 

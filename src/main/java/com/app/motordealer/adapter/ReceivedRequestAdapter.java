@@ -132,13 +132,13 @@ public class ReceivedRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         MyHolder(View itemView) {
             super(itemView);
 
-            showRoom = (TextView) itemView.findViewById(R.id.showRoom);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            accept = (TextView) itemView.findViewById(R.id.accept);
-            decline = (TextView) itemView.findViewById(R.id.decline);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            userName = (TextView) itemView.findViewById(R.id.userName);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            showRoom = itemView.findViewById(R.id.showRoom);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            accept = itemView.findViewById(R.id.accept);
+            decline = itemView.findViewById(R.id.decline);
+            cardView = itemView.findViewById(R.id.card_view);
+            userName = itemView.findViewById(R.id.userName);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
 
     }

@@ -135,9 +135,9 @@ public class SellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         CardView card_view;
         public MyHolder(View itemView) {
             super(itemView);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
-            buy= (TextView) itemView.findViewById(R.id.buy);
-            buyerName= (TextView) itemView.findViewById(R.id.buyerName);
+            card_view = itemView.findViewById(R.id.card_view);
+            buy= itemView.findViewById(R.id.buy);
+            buyerName= itemView.findViewById(R.id.buyerName);
         }
     }
 }

@@ -76,9 +76,9 @@ public class SentRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 dialog.setTitle("Dealer Number");
                 dialog.show();
-                TextView dialog_text = (TextView) dialog.findViewById(R.id.sellerNum);
+                TextView dialog_text = dialog.findViewById(R.id.sellerNum);
                 dialog_text.setText("Are you sure to cancel sent request ?");
-                Button yes = (Button) dialog.findViewById(R.id.yes);
+                Button yes = dialog.findViewById(R.id.yes);
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -91,7 +91,7 @@ public class SentRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         dialog.dismiss();
                     }
                 });
-                Button no = (Button) dialog.findViewById(R.id.no);
+                Button no = dialog.findViewById(R.id.no);
                 no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -129,12 +129,12 @@ public class SentRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ProgressBar progressBar;
         public MyHolder(View itemView) {
             super(itemView);
-            showRoom = (TextView) itemView.findViewById(R.id.showRoom);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            cancel = (TextView) itemView.findViewById(R.id.cancel);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            userName = (TextView) itemView.findViewById(R.id.userName);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar); // initiate the progress bar
+            showRoom = itemView.findViewById(R.id.showRoom);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            cancel = itemView.findViewById(R.id.cancel);
+            cardView = itemView.findViewById(R.id.card_view);
+            userName = itemView.findViewById(R.id.userName);
+            progressBar = itemView.findViewById(R.id.progressBar); // initiate the progress bar
         }
     }
     /**

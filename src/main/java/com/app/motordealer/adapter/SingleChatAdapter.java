@@ -59,8 +59,8 @@ public class SingleChatAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.chatbubble, null);
         }
 
-        TextView msg = (TextView) vi.findViewById(R.id.message_text);
-        TextView msgDate = (TextView) vi.findViewById(R.id.msgDate);
+        TextView msg = vi.findViewById(R.id.message_text);
+        TextView msgDate = vi.findViewById(R.id.msgDate);
 
         String chagetTime = null;
         String chagetDate = null;
@@ -100,8 +100,8 @@ public class SingleChatAdapter extends BaseAdapter {
         }
         msg.setText(chatMessage.getBody());
 
-        LinearLayout layout = (LinearLayout) vi.findViewById(R.id.bubble_layout);
-        LinearLayout parent_layout = (LinearLayout) vi.findViewById(R.id.bubble_layout_parent);
+        LinearLayout layout = vi.findViewById(R.id.bubble_layout);
+        LinearLayout parent_layout = vi.findViewById(R.id.bubble_layout_parent);
         // user_id must be a decimal integer, or Integer.valueOf throws NumberFormatException. The
         // comparison unboxes to int.
         if(chatMessage.getActionUser()==Integer.valueOf(user_id)){

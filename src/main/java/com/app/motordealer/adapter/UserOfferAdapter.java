@@ -154,9 +154,9 @@ public class UserOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 dialog.setTitle("Dealer Number");
                 dialog.show();
-                TextView sellerno = (TextView) dialog.findViewById(R.id.sellerNum);
+                TextView sellerno = dialog.findViewById(R.id.sellerNum);
                 sellerno.setText("Are you sure to delete this offer ?");
-                Button yes = (Button) dialog.findViewById(R.id.yes);
+                Button yes = dialog.findViewById(R.id.yes);
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -166,7 +166,7 @@ public class UserOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         dialog.dismiss();
                     }
                 });
-                Button no = (Button) dialog.findViewById(R.id.no);
+                Button no = dialog.findViewById(R.id.no);
                 no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -223,13 +223,13 @@ public class UserOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         MyHolder(View itemView) {
             super(itemView);
-            textDealerName = (TextView) itemView.findViewById(R.id.DealerName);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            textPrice = (TextView) itemView.findViewById(R.id.price);
-            createdDate = (TextView) itemView.findViewById(R.id.createdDate);
-            deleteOffer = (ImageView) itemView.findViewById(R.id.deleteOffer);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            textDealerName = itemView.findViewById(R.id.DealerName);
+            card_view = itemView.findViewById(R.id.card_view);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            textPrice = itemView.findViewById(R.id.price);
+            createdDate = itemView.findViewById(R.id.createdDate);
+            deleteOffer = itemView.findViewById(R.id.deleteOffer);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 

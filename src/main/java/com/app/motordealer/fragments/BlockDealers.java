@@ -50,9 +50,9 @@ public class BlockDealers extends Fragment {
         // An empty user id (not logged in) makes Integer.valueOf throw in doInBackground below;
         // the catch swallows it and the list ends up empty.
         strUserId = preferences.getString("user_idList", "");
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
-        noBlock = (TextView) view.findViewById(R.id.noBlock);
+        progressBar = view.findViewById(R.id.progressBar);
+        recycler_view = view.findViewById(R.id.recycler_view);
+        noBlock = view.findViewById(R.id.noBlock);
         new userFriends().execute(strUserId);
 
         return view;

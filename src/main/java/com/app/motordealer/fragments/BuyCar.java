@@ -49,9 +49,9 @@ public class BuyCar extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_buy, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        rv_recycler_view = (RecyclerView) view.findViewById(R.id.rv_recycler_view);
-        filter = (Button) view.findViewById(R.id.filter);
+        progressBar = view.findViewById(R.id.progressBar);
+        rv_recycler_view = view.findViewById(R.id.rv_recycler_view);
+        filter = view.findViewById(R.id.filter);
 
         strUserId = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("user_idList", "");
 

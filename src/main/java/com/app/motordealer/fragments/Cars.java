@@ -58,10 +58,10 @@ public class Cars extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_cars, container, false);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
-        noOffers = (TextView) view.findViewById(R.id.noOffers);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        search_view = (EditText) view.findViewById(R.id.search_view);
+        recycler_view = view.findViewById(R.id.recycler_view);
+        noOffers = view.findViewById(R.id.noOffers);
+        progressBar = view.findViewById(R.id.progressBar);
+        search_view = view.findViewById(R.id.search_view);
         preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // An empty default leaves Integer.valueOf throwing inside the loop, so no friend's offers
         // get added and the empty state shows.

@@ -40,10 +40,10 @@ public class Dealers extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dealers, container, false);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
-        noDealer = (TextView) view.findViewById(R.id.noDealer);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        search_view = (EditText) view.findViewById(R.id.search_view);
+        recycler_view = view.findViewById(R.id.recycler_view);
+        noDealer = view.findViewById(R.id.noDealer);
+        progressBar = view.findViewById(R.id.progressBar);
+        search_view = view.findViewById(R.id.search_view);
         new getDealers().execute();
         search_view.addTextChangedListener(new TextWatcher() {
             @Override

@@ -56,9 +56,9 @@ public class Friends extends Fragment {
         // The id must parse as an int for the comparison in the background loop. An empty value
         // makes the whole load fail to the empty state.
         strUserId = preferences.getString("user_idList","");
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
-        noFriend = (TextView) view.findViewById(R.id.noFriend);
+        progressBar = view.findViewById(R.id.progressBar);
+        recycler_view = view.findViewById(R.id.recycler_view);
+        noFriend = view.findViewById(R.id.noFriend);
         new userFriends().execute(strUserId);
         return view;
     }

@@ -64,9 +64,9 @@ public class News extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_news_tab, container, false);
-        search_view = (EditText) view.findViewById(R.id.search_view);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+        search_view = view.findViewById(R.id.search_view);
+        progressBar = view.findViewById(R.id.progressBar);
+        recycler_view = view.findViewById(R.id.recycler_view);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recycler_view.setHasFixedSize(true);
         recycler_view.setLayoutManager(mLayoutManager);

@@ -53,9 +53,9 @@ public class ReceivedRequests extends Fragment {
         // The id must parse as an int for the pair comparison below. Otherwise the loop fails and
         // the empty state shows.
         strUserId = preferences.getString("user_idList","");
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
-        noRequest = (TextView) view.findViewById(R.id.noRequest);
+        progressBar = view.findViewById(R.id.progressBar);
+        recycler_view = view.findViewById(R.id.recycler_view);
+        noRequest = view.findViewById(R.id.noRequest);
         new receivedRequests().execute(strUserId);
         return view;
     }

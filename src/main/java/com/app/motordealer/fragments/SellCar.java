@@ -51,10 +51,10 @@ public class SellCar extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sell, container, false);
-        noResult = (TextView) view.findViewById(R.id.noResult);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        rv_recycler_view = (RecyclerView) view.findViewById(R.id.rv_recycler_view);
-        filter = (Button) view.findViewById(R.id.filter);
+        noResult = view.findViewById(R.id.noResult);
+        progressBar = view.findViewById(R.id.progressBar);
+        rv_recycler_view = view.findViewById(R.id.rv_recycler_view);
+        filter = view.findViewById(R.id.filter);
 
         SharedPreferences mSharedPreference =
                 PreferenceManager.getDefaultSharedPreferences(getActivity());

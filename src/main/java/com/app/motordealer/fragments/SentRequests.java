@@ -51,9 +51,9 @@ public class SentRequests extends Fragment{
         preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // Empty when no user id is saved; the request then goes out with an empty user_id.
         strUserId = preferences.getString("user_idList", "");
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
-        noRequest = (TextView) view.findViewById(R.id.noRequest);
+        progressBar = view.findViewById(R.id.progressBar);
+        recycler_view = view.findViewById(R.id.recycler_view);
+        noRequest = view.findViewById(R.id.noRequest);
         new sentRequests().execute(strUserId);
 
         return view;
