@@ -454,8 +454,8 @@ public class AllOffersDetail extends AppCompatActivity {
             collapsingToolbar.setTitle(offers.getCompanyName() + " " + offers.getCarName());
             // Thousands are grouped with commas, so 1250000 shows as "PKR 1,250,000".
             DecimalFormat formatter = new DecimalFormat("#,###,###");
-            String yourFormattedString = formatter.format(offers.getPrice());
-            txtPrice.setText("PKR " + yourFormattedString);
+            String formattedPrice = formatter.format(offers.getPrice());
+            txtPrice.setText("PKR " + formattedPrice);
             city.setText(offers.getShowRoom() + ", " + offers.getCity());
             year.setText(offers.getYear() + "");
             Remarks.setText(offers.getRemarks());
@@ -505,14 +505,14 @@ public class AllOffersDetail extends AppCompatActivity {
                     menu.setGroupVisible(R.id.mainMenu, true);
                 }
             }
-            new getBlockUSerById().execute(offers.getUserId());
+            new getBlockUserById().execute(offers.getUserId());
 
             new getSaveOffer().execute();
 
         }
     }
 
-    private class getBlockUSerById extends AsyncTask< Integer, Void, Void> {
+    private class getBlockUserById extends AsyncTask< Integer, Void, Void> {
 
 
         @Override

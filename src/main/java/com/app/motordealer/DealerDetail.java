@@ -50,7 +50,7 @@ public class DealerDetail extends AppCompatActivity {
 
     UserInfo userInfo;
     RecyclerView recycler_view;
-    OffersAdapter OffersAdapter;
+    OffersAdapter offersAdapter;
     TextView name, city,email, member,viewAll;
     Offers offers;
     ImageView noCarFound;
@@ -173,7 +173,7 @@ public class DealerDetail extends AppCompatActivity {
     CardView dealerLayout;
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b=true;
+        boolean handled=true;
 
         int id = item.getItemId();
 
@@ -182,26 +182,26 @@ public class DealerDetail extends AppCompatActivity {
             // dealer.
             String params = "user_one_id=" + strUserId + "&user_two_id=" + String.valueOf(userInfo.getUserId());
             new ApiSendRequest(this, params, userInfo.getName(), strUserId, userInfo.getToken()).execute();
-            b=true;
+            handled=true;
 
         }else if (id == R.id.blockUser) {
 
-            // A value of 2 is what getBlockUSerById reads as "status" and what blockUser sets
+            // A value of 2 is what getBlockUserById reads as "status" and what blockUser sets
             // after a successful call, so this branch sends the unblock request instead. unBlockUser
             // resets isBlock once the server has unblocked.
             if(isBlock==2){
                 new unBlockUser().execute(strUserId,String.valueOf(userInfo.getUserId()));
-                b=true;
+                handled=true;
             }else{
                 new blockUser().execute(strUserId,String.valueOf(userInfo.getUserId()));
             }
-            // Both block branches return the superclass result rather than b, so the flag set
+            // Both block branches return the superclass result rather than handled, so the flag set
             // above is never returned from this path.
             return super.onOptionsItemSelected(item);
         }else{
             return super.onOptionsItemSelected(item);
         }
-         return b;
+         return handled;
     }
 
     private class unBlockUser extends AsyncTask<String, Void, Void>{
@@ -246,9 +246,9 @@ public class DealerDetail extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... args) {
-            String Params="user_one="+args[0]+"&user_two="+args[1];
+            String params="user_one="+args[0]+"&user_two="+args[1];
             try {
-                response= ApiRequest.post("api.php?action=blockfriend",Params);
+                response= ApiRequest.post("api.php?action=blockfriend",params);
                 result=response.getJSONObject("result");
                 resultResponse=result.getString("message");
                 // The status code is read from the top-level response, not from "result", unlike
@@ -279,19 +279,19 @@ public class DealerDetail extends AppCompatActivity {
         }
     }
 
-    private class getBlockUSerById extends AsyncTask<Integer, Void, Void> {
+    private class getBlockUserById extends AsyncTask<Integer, Void, Void> {
 
         @Override
         protected Void doInBackground(Integer... args) {
             try {
-                JSONObject SavedResult= ApiRequest.get("api/getBlockUserById.php?user_one="+strUserId+"&user_two="+String.valueOf(args[0]));
-                JSONObject Result=SavedResult.getJSONObject("result");
-                Boolean IsSuccess=Result.getBoolean("IsSuccess");
+                JSONObject response= ApiRequest.get("api/getBlockUserById.php?user_one="+strUserId+"&user_two="+String.valueOf(args[0]));
+                JSONObject result=response.getJSONObject("result");
+                Boolean IsSuccess=result.getBoolean("IsSuccess");
                 if(IsSuccess){
-                    JSONObject IsSaved=Result.getJSONObject("Block");
+                    JSONObject block=result.getJSONObject("Block");
                     // This runs on the background thread and writes the activity's field.
                     // onPostExecute reads it afterwards on the UI thread.
-                    isBlock=IsSaved.getInt("status");
+                    isBlock=block.getInt("status");
                 }
 
             } catch (Exception e) {
@@ -370,7 +370,7 @@ public class DealerDetail extends AppCompatActivity {
                 if(menu!=null) {
                     menu.setGroupVisible(R.id.userFriendMenu, true);
                     //Get The Block User By ID
-                    new getBlockUSerById().execute(userInfo.getUserId());
+                    new getBlockUserById().execute(userInfo.getUserId());
                 }
             }else if(menu!=null){
                 menu.setGroupVisible(R.id.userFriendMenu, false);
@@ -379,8 +379,8 @@ public class DealerDetail extends AppCompatActivity {
             // offers were loaded. In that case the placeholder image replaces the list and the
             // "view all" link.
             if (CommanVariables.offersList.size() != 0) {
-                OffersAdapter = new OffersAdapter(DealerDetail.this, CommanVariables.offersList);
-                recycler_view.setAdapter(OffersAdapter);
+                offersAdapter = new OffersAdapter(DealerDetail.this, CommanVariables.offersList);
+                recycler_view.setAdapter(offersAdapter);
                 recycler_view.setLayoutManager(new LinearLayoutManager(DealerDetail.this));
             } else {
                 noCarFound.setVisibility(View.VISIBLE);
@@ -396,11 +396,11 @@ public class DealerDetail extends AppCompatActivity {
             SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
             SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
-            String str = null;
+            String memberSince = null;
 
             try {
                 Date date = inputFormat.parse(userInfo.getCreatedAt());
-                str = outputFormat.format(date);
+                memberSince = outputFormat.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -409,7 +409,7 @@ public class DealerDetail extends AppCompatActivity {
             name.setText(userInfo.getName());
             city.setText(userInfo.getCity());
             email.setText(userInfo.getEmail());
-            member.setText(str);
+            member.setText(memberSince);
 
         }
     }

@@ -100,7 +100,7 @@ public class Profile extends AppCompatActivity {
                 if (provinceName.equalsIgnoreCase("Azad Jammu & Kashmir")) {
                     citySpinner.setAdapter(new ArrayAdapter(Profile.this, android.R.layout.simple_spinner_dropdown_item, SpinnerValues.AJKCitySpinner));
                 } else if (provinceName.equalsIgnoreCase("Balochistan")) {
-                    citySpinner.setAdapter(new ArrayAdapter(Profile.this, android.R.layout.simple_spinner_dropdown_item, SpinnerValues.BlctanCitySpinner));
+                    citySpinner.setAdapter(new ArrayAdapter(Profile.this, android.R.layout.simple_spinner_dropdown_item, SpinnerValues.BalochistanCitySpinner));
                 } else if (provinceName.equalsIgnoreCase("Federally Administered Tribal Areas")) {
                     citySpinner.setAdapter(new ArrayAdapter(Profile.this, android.R.layout.simple_spinner_dropdown_item, SpinnerValues.FATACitySpinner));
                 } else if (provinceName.equalsIgnoreCase("Gilgit-Baltistan")) {
@@ -288,7 +288,7 @@ public class Profile extends AppCompatActivity {
             if (userInfo.getProvince().equalsIgnoreCase("Azad Jammu & Kashmir")) {
                 citySpinner.setAdapter(new ArrayAdapter(Profile.this, android.R.layout.simple_spinner_dropdown_item, SpinnerValues.AJKCitySpinner));
             } else if (userInfo.getProvince().equalsIgnoreCase("Balochistan")) {
-                citySpinner.setAdapter(new ArrayAdapter(Profile.this, android.R.layout.simple_spinner_dropdown_item, SpinnerValues.BlctanCitySpinner));
+                citySpinner.setAdapter(new ArrayAdapter(Profile.this, android.R.layout.simple_spinner_dropdown_item, SpinnerValues.BalochistanCitySpinner));
             } else if (userInfo.getProvince().equalsIgnoreCase("Federally Administered Tribal Areas")) {
                 citySpinner.setAdapter(new ArrayAdapter(Profile.this, android.R.layout.simple_spinner_dropdown_item, SpinnerValues.FATACitySpinner));
             } else if (userInfo.getProvince().equalsIgnoreCase("Gilgit-Baltistan")) {

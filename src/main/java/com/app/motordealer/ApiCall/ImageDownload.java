@@ -21,8 +21,8 @@ public class ImageDownload extends AsyncTask<String, Void, Bitmap> {
 
     private ProgressBar progressBar; //progress bar containing in listview's row
 
-    public ImageDownload(ImageView bmImage, String url, ProgressBar progressBar) {
-        this.thumbnail = bmImage;
+    public ImageDownload(ImageView thumbnail, String url, ProgressBar progressBar) {
+        this.thumbnail = thumbnail;
         this.url = url;
         this.progressBar = progressBar;
     }
@@ -42,19 +42,19 @@ public class ImageDownload extends AsyncTask<String, Void, Bitmap> {
 
         // Stays null when opening or decoding fails, and onPostExecute then sets a null bitmap,
         // leaving the view blank.
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
 
         try {
 
             //create url
             InputStream in = new URL(ApiRequest.DOMAIN_URL + url).openStream();
-            mIcon11 = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
             in.close();
         } catch (Exception e) {
             Log.e("Error", e.getMessage() != null ? e.getMessage() : e.toString());
             e.printStackTrace();
         }
-        return mIcon11;
+        return bitmap;
     }
 
     @Override

@@ -66,9 +66,9 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MyHolder myHolder = (MyHolder) holder;
-        final UserInfo userfriends = data.get(position);
-        myHolder.showRoom.setText(userfriends.getShow_room());
-        myHolder.userName.setText(userfriends.getName());
+        final UserInfo blockedUser = data.get(position);
+        myHolder.showRoom.setText(blockedUser.getShow_room());
+        myHolder.userName.setText(blockedUser.getName());
 
         //on click listener on unblock button
 
@@ -78,8 +78,8 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 //remove blocked user data from list and api
 
-                data.remove(userfriends);
-                new UnBlockUser().execute(String.valueOf(userfriends.getUserId()));
+                data.remove(blockedUser);
+                new UnBlockUser().execute(String.valueOf(blockedUser.getUserId()));
 
                 //update UI on item remove
 
@@ -96,18 +96,18 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 //passing user id on click to open dealer detail activity
 
                 Intent i = new Intent(context, DealerDetail.class);
-                i.putExtra("userId", userfriends.getUserId());
+                i.putExtra("userId", blockedUser.getUserId());
                 context.startActivity(i);
             }
         });
 
         //set thumbnail in Image View
 
-        if (!userfriends.getThumbnail().equals("")) {
+        if (!blockedUser.getThumbnail().equals("")) {
 
             //if thumbnail has any url then image will load from that url
 
-            new ImageDownload(myHolder.thumbnail, userfriends.getThumbnail(), myHolder.progressBar).execute();
+            new ImageDownload(myHolder.thumbnail, blockedUser.getThumbnail(), myHolder.progressBar).execute();
         } else {
 
             //if thumbnail has not any url then show default image
@@ -151,9 +151,9 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         protected Void doInBackground(String... params) {
 
-            String p = "user_one=" + strUserId + "&user_two=" + params[0];
+            String param = "user_one=" + strUserId + "&user_two=" + params[0];
             try {
-                JSONObject response = ApiRequest.post("api.php?action=unBlockFriend", p);
+                JSONObject response = ApiRequest.post("api.php?action=unBlockFriend", param);
                 JSONObject result = response.getJSONObject("result");
                 // Each unblock keeps its own message; a failure keeps the failure text.
                 resultResponse = result.getString("message");

@@ -32,8 +32,8 @@ public class DealerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Context context;
     private LayoutInflater inflater;
     private List<UserInfo> data = Collections.emptyList();
-    private SubjectDataFilter subjectDataFilter;
-    private ArrayList<UserInfo> SubjectListTemp, MainList;
+    private SearchFilter searchFilter;
+    private ArrayList<UserInfo> filteredList, MainList;
 
     public DealerAdapter(Context context, List<UserInfo> data) {
 
@@ -42,18 +42,18 @@ public class DealerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // data is the caller's own list and publishResults clears and refills it, so the caller
         // sees the filtered contents too.
         this.data = data;
-        SubjectListTemp = new ArrayList<>();
+        filteredList = new ArrayList<>();
         MainList = new ArrayList<UserInfo>();
-        SubjectListTemp.addAll(data);
+        filteredList.addAll(data);
         MainList.addAll(data);
     }
 
     //Get Filter for searching dealers
     public Filter getFilter() {
-        if (subjectDataFilter == null) {
-            subjectDataFilter = new SubjectDataFilter();
+        if (searchFilter == null) {
+            searchFilter = new SearchFilter();
         }
-        return subjectDataFilter;
+        return searchFilter;
     }
 
     @Override
@@ -146,7 +146,7 @@ public class DealerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     //Class For Filter
 
-    private class SubjectDataFilter extends Filter {
+    private class SearchFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             // Lower-cased once so each entry's show room and name are compared without regard to
@@ -155,16 +155,16 @@ public class DealerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             FilterResults filterResults = new FilterResults();
             // An empty query returns MainList itself, restoring every dealer.
             if (charSequence != null && charSequence.toString().length() > 0) {
-                ArrayList<UserInfo> arrayList1 = new ArrayList<UserInfo>();
+                ArrayList<UserInfo> matches = new ArrayList<UserInfo>();
                 for (int i = 0, l = MainList.size(); i < l; i++) {
                     UserInfo userInfo = MainList.get(i);
                     if (userInfo.getShow_room().toLowerCase().contains(charSequence)
                             || userInfo.getName().toLowerCase().contains(charSequence)) {
-                        arrayList1.add(userInfo);
+                        matches.add(userInfo);
                     }
                 }
-                filterResults.count = arrayList1.size();
-                filterResults.values = arrayList1;
+                filterResults.count = matches.size();
+                filterResults.values = matches;
             } else {
                 synchronized (this) {
                     filterResults.values = MainList;
@@ -178,11 +178,11 @@ public class DealerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             // The filtered list is copied into data rather than assigned, because data is the list
             // getItemCount and binding read.
-            SubjectListTemp = (ArrayList<UserInfo>) filterResults.values;
+            filteredList = (ArrayList<UserInfo>) filterResults.values;
             notifyDataSetChanged();
             data.clear();
-            for (int i = 0, l = SubjectListTemp.size(); i < l; i++)
-                data.add(SubjectListTemp.get(i));
+            for (int i = 0, l = filteredList.size(); i < l; i++)
+                data.add(filteredList.get(i));
             notifyDataSetChanged();
         }
     }

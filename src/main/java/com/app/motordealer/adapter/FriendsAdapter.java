@@ -64,8 +64,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         myHolder.showRoom.setText(userfriends.getShow_room());
         myHolder.userName.setText(userfriends.getName());
 
-        myHolder.UnFriend.setText("Un Friend");
-        myHolder.UnFriend.setOnClickListener(new View.OnClickListener() {
+        myHolder.unFriend.setText("Un Friend");
+        myHolder.unFriend.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         TextView showRoom;
         ImageView thumbnail;
-        TextView UnFriend;
+        TextView unFriend;
         CardView cardView;
         TextView userName;
         ProgressBar progressBar;
@@ -114,7 +114,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             showRoom= itemView.findViewById(R.id.showRoom);
             thumbnail = itemView.findViewById(R.id.thumbnail);
-            UnFriend = itemView.findViewById(R.id.UnFriend);
+            unFriend = itemView.findViewById(R.id.UnFriend);
             cardView=itemView.findViewById(R.id.card_view) ;
             userName = itemView.findViewById(R.id.userName) ;
             progressBar = itemView.findViewById(R.id.progressBar);
@@ -137,15 +137,15 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String URL = "api.php?action=unFriend";
             // user_one is this device's stored id and user_two is the friend's id passed as the
             // only argument.
-            String data = "user_one=" + strUserId + "&user_two=" + args[0];
+            String params = "user_one=" + strUserId + "&user_two=" + args[0];
             try {
-                JSONObject result = ApiRequest.post(URL, data);
-                JSONObject responseJsonObject1 = result.getJSONObject("result");
+                JSONObject response = ApiRequest.post(URL, params);
+                JSONObject result = response.getJSONObject("result");
                 // Read before the code check, so the message is shown whatever the code is; if
                 // the request or parsing fails it keeps the failure text.
-                resultResponse= responseJsonObject1.getString("message");
-                if (result.getInt("code")==200) {
-                    IsSuccess = responseJsonObject1.getBoolean("IsSuccess");
+                resultResponse= result.getString("message");
+                if (response.getInt("code")==200) {
+                    IsSuccess = result.getBoolean("IsSuccess");
                 }
 
             } catch (Exception e) {

@@ -195,15 +195,15 @@ public class InterestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Params already holds the encoded body, so the call only needs to name the
                 // action.
-                JSONObject result = ApiRequest.post(URL, params[0]);
+                JSONObject response = ApiRequest.post(URL, params[0]);
 
 
 
-                JSONObject responseJsonObject1 = result.getJSONObject("result");
+                JSONObject result = response.getJSONObject("result");
                    // If the request or parsing fails, message stays "" and IsSuccess stays false,
                    // so an empty toast is shown and nothing is reloaded.
-                   message = responseJsonObject1.getString("message");
-                 IsSuccess = responseJsonObject1.getBoolean("IsSuccess");
+                   message = result.getString("message");
+                 IsSuccess = result.getBoolean("IsSuccess");
 
             } catch (Exception e) {
 
@@ -228,8 +228,8 @@ public class InterestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 File dirFiles = mContext.getFilesDir();
                 // The cache file is removed first so the restarted activity cannot load the stale
                 // list from it.
-                File fileListofferData = new File(dirFiles, CommanVariables.offerKey);
-                fileListofferData.delete();
+                File offersCache = new File(dirFiles, CommanVariables.offerKey);
+                offersCache.delete();
                 ((Activity) mContext).finish();
 
                 // Relaunching with the same intent recreates the screen with the arguments it was

@@ -44,19 +44,19 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * same caller-owned list in place.
      */
     private List<Offers> data = Collections.emptyList();
-    private ArrayList<Offers> SubjectListTemp;
+    private ArrayList<Offers> filteredList;
     private ArrayList<Offers> MainList;
-    private SubjectDataFilter subjectDataFilter;
+    private SearchFilter searchFilter;
 
     public OffersAdapter(Context context, List<Offers> data) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        SubjectListTemp = new ArrayList<>();
+        filteredList = new ArrayList<>();
         MainList = new ArrayList<>();
 
         // Both copies are taken before the filter ever runs, so MainList stays the full set even
         // after data has been cleared and refilled.
-        SubjectListTemp.addAll(data);
+        filteredList.addAll(data);
         MainList.addAll(data);
 
         this.data = data;
@@ -75,13 +75,13 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Created lazily and reused, so repeated calls return the same filter.
      */
     public Filter getFilter() {
-        if (subjectDataFilter == null) {
-            subjectDataFilter = new SubjectDataFilter();
+        if (searchFilter == null) {
+            searchFilter = new SearchFilter();
         }
-        return subjectDataFilter ;
+        return searchFilter ;
     }
 
-    private class SubjectDataFilter extends Filter {
+    private class SearchFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
@@ -96,7 +96,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // the full set again.
             if (charSequence != null && charSequence.toString().length() > 0) {
 
-                ArrayList<Offers> arrayList1 = new ArrayList<>();
+                ArrayList<Offers> matches = new ArrayList<>();
 
                 final int l = MainList.size();
 
@@ -107,11 +107,11 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // A match on either the car name or the company name keeps the offer; each
                     // offer is added at most once.
                     if ((offers.getCarName().toLowerCase().contains(charSequence)) || offers.getCompanyName().toLowerCase().contains(charSequence)) {
-                        arrayList1.add(offers);
+                        matches.add(offers);
                     }
                 }
-                filterResults.count = arrayList1.size();
-                filterResults.values = arrayList1;
+                filterResults.count = matches.size();
+                filterResults.values = matches;
             } else {
                 synchronized (this) {
                     filterResults.values = MainList;
@@ -125,17 +125,17 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         protected void publishResults(CharSequence constraint, FilterResults filterResults) {
             // Runs on the main thread, so clearing and refilling data here cannot race with
             // binding.
-            SubjectListTemp = (ArrayList<Offers>) filterResults.values;
+            filteredList = (ArrayList<Offers>) filterResults.values;
             notifyDataSetChanged();
             // data is cleared before the copy, so every filter result fully replaces what was
             // shown.
             data.clear();
 
-            final int l = SubjectListTemp.size();
+            final int l = filteredList.size();
 
             for (int i = 0; i < l; i++) {
 
-                data.add(SubjectListTemp.get(i));
+                data.add(filteredList.get(i));
             }
             notifyDataSetChanged();
         }
@@ -176,10 +176,10 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 MyHolder myHolder = (MyHolder) holder;
                 // Groups thousands with commas, e.g. 2500000 is shown as "2,500,000".
                 DecimalFormat formatter = new DecimalFormat("#,###,###");
-                String yourFormattedPrice = formatter.format(offers.getPrice());
+                String formattedPrice = formatter.format(offers.getPrice());
 
                 myHolder.textDealerName.setText(offers.getCompanyName() + " " + offers.getCarName());
-                myHolder.textPrice.setText("PKR " + yourFormattedPrice);
+                myHolder.textPrice.setText("PKR " + formattedPrice);
 
                 myHolder.card_view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -201,14 +201,14 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
                 Date date = null;
-                String FormatDate = null;
+                String formattedDate = null;
 
                 try {
 
-                    // If parsing fails, FormatDate stays null and the date field is set to that
+                    // If parsing fails, formattedDate stays null and the date field is set to that
                     // null value.
                     date = inputFormat.parse(jsonString);
-                    FormatDate = outputFormat.format(date);
+                    formattedDate = outputFormat.format(date);
 
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -217,7 +217,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 strCreatedDate = jsonString;
 
                 String discAfterSplit[] = strCreatedDate.split(" ");
-                myHolder.createdDate.setText(FormatDate);
+                myHolder.createdDate.setText(formattedDate);
 
                 // An empty thumbnail path shows the fallback image directly, with no network
                 // request.

@@ -62,8 +62,8 @@ public class SingleChatAdapter extends BaseAdapter {
         TextView msg = vi.findViewById(R.id.message_text);
         TextView msgDate = vi.findViewById(R.id.msgDate);
 
-        String chagetTime = null;
-        String chagetDate = null;
+        String formattedTime = null;
+        String formattedDate = null;
         // A sender value containing "sender" is shown with its raw time. All other messages have
         // their date and time reformatted.
         if (!chatMessage.getSender().contains("sender")) {
@@ -81,20 +81,20 @@ public class SingleChatAdapter extends BaseAdapter {
             try {
                 date = inputFormat.parse(chatMessage.getDate());
                 String str = dateFormat.format(date);
-                chagetDate = str;
+                formattedDate = str;
 
 
                 // getTime is parsed with the full date-time pattern, so it must hold a whole
                 // "yyyy-MM-dd HH:mm:ss" value, not just a clock time.
                 Date time = inputFormat.parse(chatMessage.getTime());
                 String str1 = outputFormat.format(time);
-                chagetTime = str1;
+                formattedTime = str1;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
         if (!chatMessage.getSender().contains("sender")) {
-            msgDate.setText(chagetDate + " " + chagetTime);
+            msgDate.setText(formattedDate + " " + formattedTime);
         } else {
             msgDate.setText(chatMessage.getTime());
         }

@@ -45,34 +45,34 @@ public class UserOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<Offers> data = Collections.emptyList();
     private Context context;
     private LayoutInflater inflater;
-    private SubjectDataFilter subjectDataFilter;
+    private SearchFilter searchFilter;
     /**
-     * SubjectListTemp holds the latest filter result; MainList is a snapshot of the full list
+     * filteredList holds the latest filter result; MainList is a snapshot of the full list
      * taken at construction and is never changed, so every search runs against all original
      * offers.
      */
-    private ArrayList<Offers> SubjectListTemp;
+    private ArrayList<Offers> filteredList;
     private ArrayList<Offers> MainList;
 
     public UserOfferAdapter(Context context, List<Offers> data) {
         this.context = context;
         inflater = LayoutInflater.from(context);
 
-        SubjectListTemp = new ArrayList<>();
+        filteredList = new ArrayList<>();
         MainList = new ArrayList<>();
-        SubjectListTemp.addAll(data);
+        filteredList.addAll(data);
         MainList.addAll(data);
         this.data = data;
     }
 
     public Filter getFilter() {
-        if (subjectDataFilter == null) {
-            subjectDataFilter = new SubjectDataFilter();
+        if (searchFilter == null) {
+            searchFilter = new SearchFilter();
         }
-        return subjectDataFilter;
+        return searchFilter;
     }
 
-    private class SubjectDataFilter extends Filter {
+    private class SearchFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
@@ -81,18 +81,18 @@ public class UserOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             charSequence = charSequence.toString().toLowerCase();
             FilterResults filterResults = new FilterResults();
             if (charSequence != null && charSequence.toString().length() > 0) {
-                ArrayList<Offers> arrayList1 = new ArrayList<Offers>();
+                ArrayList<Offers> matches = new ArrayList<Offers>();
                 for (int i = 0, l = MainList.size(); i < l; i++) {
-                    Offers country = MainList.get(i);
+                    Offers offers = MainList.get(i);
                     // Matches are case-insensitive on car name first, then company name; the
                     // else-if keeps an offer that matches both from being added twice.
-                    if (country.getCarName().toLowerCase().contains(charSequence))
-                        arrayList1.add(country);
-                    else if (country.getCompanyName().toLowerCase().contains(charSequence))
-                        arrayList1.add(country);
+                    if (offers.getCarName().toLowerCase().contains(charSequence))
+                        matches.add(offers);
+                    else if (offers.getCompanyName().toLowerCase().contains(charSequence))
+                        matches.add(offers);
                 }
-                filterResults.count = arrayList1.size();
-                filterResults.values = arrayList1;
+                filterResults.count = matches.size();
+                filterResults.values = matches;
             } else {
                 synchronized (this) {
                     // An empty query publishes MainList itself, so publishResults copies the full
@@ -107,13 +107,13 @@ public class UserOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // performFiltering always puts an ArrayList in values, which makes this cast hold.
-            SubjectListTemp = (ArrayList<Offers>) results.values;
+            filteredList = (ArrayList<Offers>) results.values;
             notifyDataSetChanged();
             // data is cleared and refilled in place rather than replaced, because getItemCount and
             // onBindViewHolder both read data.
             data.clear();
-            for (int i = 0, l = SubjectListTemp.size(); i < l; i++)
-                data.add(SubjectListTemp.get(i));
+            for (int i = 0, l = filteredList.size(); i < l; i++)
+                data.add(filteredList.get(i));
             notifyDataSetChanged();
 
         }

@@ -53,12 +53,12 @@ public class BlockDealers extends Fragment {
         progressBar = view.findViewById(R.id.progressBar);
         recycler_view = view.findViewById(R.id.recycler_view);
         noBlock = view.findViewById(R.id.noBlock);
-        new userFriends().execute(strUserId);
+        new blockDealers().execute(strUserId);
 
         return view;
     }
 
-    private class userFriends extends AsyncTask<String, Void, Void> {
+    private class blockDealers extends AsyncTask<String, Void, Void> {
 
         @Override
         protected void onPreExecute() {

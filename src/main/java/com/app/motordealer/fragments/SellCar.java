@@ -131,8 +131,8 @@ public class SellCar extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Void Void) {
-            super.onPostExecute(Void);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             progressBar.setVisibility(View.GONE);
 
             // An empty list covers no match, a failed request and a malformed response alike.

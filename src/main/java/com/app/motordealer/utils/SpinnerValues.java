@@ -20,7 +20,7 @@ public class SpinnerValues {
     /**
      * One list per province, all separate from SelectCitySpinner.
      */
-    public static List<String> BlctanCitySpinner = new ArrayList<>();
+    public static List<String> BalochistanCitySpinner = new ArrayList<>();
     public static List<String> FATACitySpinner = new ArrayList<>();
     public static List<String> GBCitySpinner = new ArrayList<>();
     public static List<String> ICTCitySpinner = new ArrayList<>();
