@@ -265,7 +265,7 @@ public class AllOffersDetail extends AppCompatActivity {
 
         ImagePagerAdapter(Context context, ArrayList<String> arrayList) {
             this.context = context;
-            layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.arrayList = arrayList;
         }
 
@@ -434,7 +434,6 @@ public class AllOffersDetail extends AppCompatActivity {
             offers = new Offers();
             try {
                 offers =  ApiUserOffer.getUserOffer(params[0]);
-                offers = offers;
 
             } catch (Exception exception) {
                 Log.e("Offers Exception", exception.getMessage() != null ? exception.getMessage() : exception.toString());
@@ -562,7 +561,7 @@ public class AllOffersDetail extends AppCompatActivity {
         protected Void doInBackground(String... strings) {
             String params =  "offer_id=" + strings[0] + "&user_id=" + strings[1];
             try{
-                response = com.app.motordealer.ApiCall.ApiRequest.post("api.php?action=saveAd",params);
+                response = ApiRequest.post("api.php?action=saveAd",params);
                 result = response.getJSONObject("result");
                 responseMessage = result.getString("message");
                 // code is read but never used; only the message is shown to the user.
@@ -593,7 +592,7 @@ public class AllOffersDetail extends AppCompatActivity {
         protected Void doInBackground(String... strings) {
             String params = "offer_id=" + strings[0] + "&user_id=" + strings[1];
             try{
-                response = com.app.motordealer.ApiCall.ApiRequest.post("api.php?action=deleteSaveAd",params);
+                response = ApiRequest.post("api.php?action=deleteSaveAd",params);
                 result = response.getJSONObject("result");
                 responseMessage = result.getString("message");
                 int code = result.getInt("code");

@@ -91,9 +91,9 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
         sendButton.setOnClickListener(this);
 
 
-        // A transcript mode of 2 always scrolls to the newest item when the data changes. Stacking
-        // from the bottom keeps a short conversation pinned to the input field.
-        msgListView.setTranscriptMode(2);
+        // Always scrolls to the newest item when the data changes. Stacking from the bottom keeps
+        // a short conversation pinned to the input field.
+        msgListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         msgListView.setStackFromBottom(true);
         chatList = new ArrayList<>();
         chatAdapter = new SingleChatAdapter(this, this, chatList,strUserId);
@@ -242,7 +242,7 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
 
                 JSONObject response = ApiRequest.post(strUrl, param);
                 JSONObject result = response.getJSONObject("result");
-                JSONObject data = result.getJSONObject("data");
+                result.getJSONObject("data");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -435,11 +435,6 @@ public class Chats extends AppCompatActivity implements View.OnClickListener {
 
             try {
                 offers = ApiUserOffer.getUserOffer(params[0]);
-
-                if (offers != null) {
-
-                    String carName = offers.getCarName();
-                }
 
 
             } catch (Exception e) {

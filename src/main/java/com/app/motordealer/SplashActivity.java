@@ -771,9 +771,8 @@ public class SplashActivity extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            // Mode 0 is MODE_PRIVATE. Only the presence of the "email" key decides the next
-            // screen; its value is not read.
-            SharedPreferences sharedPref = getSharedPreferences("MyPrefs", 0);
+            // Only the presence of the "email" key decides the next screen; its value is not read.
+            SharedPreferences sharedPref = getSharedPreferences("MyPrefs", MODE_PRIVATE);
             // This runs even if the city fetch failed, so navigation never depends on network
             // success.
             if (sharedPref.contains("email")) {

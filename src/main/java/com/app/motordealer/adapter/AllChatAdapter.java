@@ -17,8 +17,6 @@ import com.app.motordealer.Chats;
 import com.app.motordealer.R;
 import com.app.motordealer.model.Offers;
 
-import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -59,7 +57,6 @@ public class AllChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // IndexOutOfBoundsException.
         final int userId = userList.get(position);
 
-        DecimalFormat formatter = new DecimalFormat("#,###,###");
         myHolder.offerName.setText(offers.getCompanyName() + " " + offers.getCarName());
 
         //on click a row open chat
@@ -79,13 +76,6 @@ public class AllChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 context.startActivity(i);
             }
         });
-
-        //date and time formats
-
-        String inputPattern = "yyyy-MM-dd HH:mm:ss";
-        String outputPattern = "dd-MMM-yyyy h:mm a";
-        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
-        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
         //if thumbnail will not empty then load image in UI else load no image
 

@@ -164,9 +164,6 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     IsSuccess = result.getBoolean("IsSuccess");
                 }
 
-                if (IsSuccess) {
-                }
-
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -94,12 +94,6 @@ public class DealerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             e.printStackTrace();
         }
 
-        // A created_at without a space makes datetime[1] throw; this reversed string is never
-        // used.
-        String[] datetime = jsonString.split(" ");
-
-        String dateTimeReversed = datetime[1] + " " + datetime[0];
-
         // If parsing failed, date is null and format throws, so a bad created_at breaks binding of
         // the row.
         String formattedDate = outputFormat.format(date);

@@ -48,7 +48,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.friendslist, parent, false);
-        SharedPreferences mPrefs = context.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
          // Read on every view creation, so the id sent by UnFriend is whatever "user_idList" holds
          // at the time the last holder was built; an absent key gives an empty string.
          strUserId = mPrefs.getString("user_idList", "");
@@ -134,12 +134,11 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         protected Void doInBackground(String... args) {
-            String URL = "api.php?action=unFriend";
             // user_one is this device's stored id and user_two is the friend's id passed as the
             // only argument.
             String params = "user_one=" + strUserId + "&user_two=" + args[0];
             try {
-                JSONObject response = ApiRequest.post(URL, params);
+                JSONObject response = ApiRequest.post("api.php?action=unFriend", params);
                 JSONObject result = response.getJSONObject("result");
                 // Read before the code check, so the message is shown whatever the code is; if
                 // the request or parsing fails it keeps the failure text.

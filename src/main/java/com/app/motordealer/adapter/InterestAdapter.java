@@ -187,7 +187,6 @@ public class InterestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         protected Void doInBackground(String... params) {
 
-            String URL = "api.php?action=deleteOneSearch";
 
 
 
@@ -195,7 +194,7 @@ public class InterestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Params already holds the encoded body, so the call only needs to name the
                 // action.
-                JSONObject response = ApiRequest.post(URL, params[0]);
+                JSONObject response = ApiRequest.post("api.php?action=deleteOneSearch", params[0]);
 
 
 

@@ -102,7 +102,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 for (int i = 0; i < l; i++) {
 
-                    Offers offers = (Offers) MainList.get(i);
+                    Offers offers = MainList.get(i);
 
                     // A match on either the car name or the company name keeps the offer; each
                     // offer is added at most once.
@@ -193,7 +193,6 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
 
                 // Turns a timestamp such as "2020-03-05 14:30:00" into "05-Mar 2:30 PM".
-                String strCreatedDate = "";
                 String jsonString = offers.getCreatedAt();
                 String inputPattern = "yyyy-MM-dd HH:mm:ss";
                 String outputPattern = "dd-MMM h:mm a";
@@ -214,9 +213,6 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     e.printStackTrace();
                 }
 
-                strCreatedDate = jsonString;
-
-                String discAfterSplit[] = strCreatedDate.split(" ");
                 myHolder.createdDate.setText(formattedDate);
 
                 // An empty thumbnail path shows the fallback image directly, with no network

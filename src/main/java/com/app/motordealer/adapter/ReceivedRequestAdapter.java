@@ -166,10 +166,6 @@ public class ReceivedRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 }
 
-                if (IsSuccess) {
-
-                }
-
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -212,10 +208,6 @@ public class ReceivedRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 }
 
-                if (IsSuccess) {
-
-                }
-
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -252,7 +244,7 @@ public class ReceivedRequestAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             try {
 
-                JSONObject jsonObject = ApiRequest.post("api/index.php", param).getJSONObject("result").getJSONObject("data");
+                ApiRequest.post("api/index.php", param).getJSONObject("result").getJSONObject("data");
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -159,9 +159,6 @@ public class SentRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if(code==200) {
                     IsSuccess = jsonObject.getBoolean("IsSuccess");
                 }
-                if (IsSuccess){
-
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

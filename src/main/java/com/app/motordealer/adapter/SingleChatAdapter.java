@@ -3,6 +3,7 @@ package com.app.motordealer.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,15 +81,13 @@ public class SingleChatAdapter extends BaseAdapter {
             Date date = null;
             try {
                 date = inputFormat.parse(chatMessage.getDate());
-                String str = dateFormat.format(date);
-                formattedDate = str;
+                formattedDate = dateFormat.format(date);
 
 
                 // getTime is parsed with the full date-time pattern, so it must hold a whole
                 // "yyyy-MM-dd HH:mm:ss" value, not just a clock time.
                 Date time = inputFormat.parse(chatMessage.getTime());
-                String str1 = outputFormat.format(time);
-                formattedTime = str1;
+                formattedTime = outputFormat.format(time);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -106,13 +105,11 @@ public class SingleChatAdapter extends BaseAdapter {
         // comparison unboxes to int.
         if(chatMessage.getActionUser()==Integer.valueOf(user_id)){
             layout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-            // 8388613 is the value of Gravity.END.
-            parent_layout.setGravity(8388613);
+            parent_layout.setGravity(Gravity.END);
         }
         else{
             layout.setBackgroundColor(mContext.getResources().getColor(R.color.light_gray));
-            // 8388611 is the value of Gravity.START.
-            parent_layout.setGravity(8388611);
+            parent_layout.setGravity(Gravity.START);
 
         }
         msg.setTextColor(Color.BLACK);

@@ -187,7 +187,7 @@ public class UserOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Date date = null;
         String str = null;
         try {
-            date = (Date) inputFormat.parse(jsonString);
+            date = inputFormat.parse(jsonString);
             str = outputFormat.format(date);
 
         } catch (ParseException e) {
@@ -251,7 +251,7 @@ public class UserOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            super.onPreExecute();
+            super.onPostExecute(aVoid);
             Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             // Reload the hosting activity so the list reflects the deletion
             ((Activity) context).finish();

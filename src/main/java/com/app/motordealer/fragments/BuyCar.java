@@ -134,9 +134,6 @@ public class BuyCar extends Fragment {
                             // buyOfferList.
                             InternalStorage.writeObject(getActivity(), CommanVariables.offerKey, CommanVariables.buyOfferList);
                             cachedEntries = (List<Offers>) InternalStorage.readObject(getActivity(), CommanVariables.offerKey);
-                            for (Offers offer : cachedEntries) {
-
-                            }
                         } catch (IOException | ClassNotFoundException e) {
                             Log.e("buy offer msg", e.getMessage() != null ? e.getMessage() : e.toString());
                         }
